@@ -1,0 +1,30 @@
+package app.vellatia.ui;
+
+import android.view.View;
+
+import app.brochure.ui.Market;
+
+public final class ItemClickListener implements View.OnClickListener {
+    public final MarketFragment.MarketAdapter.MarketViewHolder viewHolder;
+
+    @Override
+    public final void onClick(View view) {
+        MarketFragment.MarketAdapter.MarketViewHolder marketViewHolder = this.viewHolder;
+        int position = marketViewHolder.e();
+        // Position -1 cannot index items, so such clicks are ignored.
+        if (position != -1) {
+            Market market = (Market) marketViewHolder.marketAdapter.items.get(position);
+            // Rows with a negative id never open a dialog.
+            if (market.id >= 0) {
+                MarketFragment marketFragment = marketViewHolder.marketAdapter.marketFragment;
+                // Every click builds a new dialog that replaces the field's previous one.
+                marketFragment.vellatiaDialog = marketFragment.new VellatiaDialog(marketFragment.i());
+                marketViewHolder.marketAdapter.marketFragment.vellatiaDialog.showDialog(market, 0);
+            }
+        }
+    }
+
+    public ItemClickListener(MarketFragment.MarketAdapter.MarketViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+}

@@ -1,0 +1,20 @@
+package app.vellatia.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class RefreshListener implements SwipeRefreshLayout.h {
+    public final FavoriTabFragment fragment;
+
+    public RefreshListener(FavoriTabFragment favoriTabFragment) {
+        this.fragment = favoriTabFragment;
+    }
+
+    @Override
+    public final void a() {
+        FavoriTabFragment favoriTabFragment = this.fragment;
+        // Disabled so a second swipe cannot start another load while this one runs.
+        favoriTabFragment.swipeRefreshLayout.setEnabled(false);
+        // The first argument is true only when the adapter already holds items.
+        favoriTabFragment.loadFavorites(favoriTabFragment.getAdapter().a() > 0, new FavoriRefreshListener(favoriTabFragment));
+    }
+}

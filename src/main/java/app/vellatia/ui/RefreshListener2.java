@@ -1,0 +1,20 @@
+package app.vellatia.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class RefreshListener2 implements SwipeRefreshLayout.h {
+    public final MarketFragment fragment;
+
+    public RefreshListener2(MarketFragment marketFragment) {
+        this.fragment = marketFragment;
+    }
+
+    @Override
+    public final void a() {
+        MarketFragment marketFragment = this.fragment;
+        // Disabled so a second swipe cannot start another load while this one runs.
+        marketFragment.refreshLayout.setEnabled(false);
+        // The first argument is true only when the adapter already holds items.
+        marketFragment.loadMarkets(marketFragment.getMarketAdapter().a() > 0, new HepsiRefreshListener(marketFragment));
+    }
+}

@@ -1,0 +1,20 @@
+package app.vellatia.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class RefreshListener3 implements SwipeRefreshLayout.h {
+    public final MarketFragment.VellatiaDialog dialog;
+
+    public RefreshListener3(MarketFragment.VellatiaDialog vellatiaDialog) {
+        this.dialog = vellatiaDialog;
+    }
+
+    @Override
+    public final void a() {
+        MarketFragment.VellatiaDialog vellatiaDialog = this.dialog;
+        // RefreshCallback turns this back on when it is invoked.
+        vellatiaDialog.refreshLayout.setEnabled(false);
+        // The first argument is true only when the adapter already holds items.
+        vellatiaDialog.loadPage(vellatiaDialog.getAdapter().a() > 0, new RefreshCallback(vellatiaDialog));
+    }
+}

@@ -1,0 +1,28 @@
+package app.vellatia.ui;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import d.c.b.b.a.x.b.o0;
+
+public final class SwitchClickListener implements View.OnClickListener {
+    public final MarketFragment.MarketAdapter.MarketViewHolder viewHolder;
+
+    @Override
+    public final void onClick(View view) {
+        MarketFragment.MarketAdapter.MarketViewHolder marketViewHolder = this.viewHolder;
+        // The view's tag must be a Short, or this cast throws.
+        short shortValue = (Short) view.getTag();
+        // For a CompoundButton the click has already toggled it, so this is the new state.
+        boolean isChecked = ((SwitchCompat) view).isChecked();
+        o0.z(shortValue, isChecked);
+        o0.B(shortValue, isChecked);
+        // Re-read only after both updates above, so the fragment's copy matches them.
+        marketViewHolder.marketAdapter.marketFragment.favoriteIds = o0.p();
+    }
+
+    public SwitchClickListener(MarketFragment.MarketAdapter.MarketViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+}

@@ -1,0 +1,20 @@
+package app.vellatia.ui;
+
+import app.brochure.ui.Brochure;
+import app.photo.task.ResultCallback;
+
+public final class VellatiaResultCallback implements ResultCallback {
+    public final MarketFragment.VellatiaDialog.PageLayoutListener listener;
+
+    @Override
+    public final void accept(Object obj) {
+        MarketFragment.VellatiaDialog.PageLayoutListener pageLayoutListener = this.listener;
+        // The task result is cast to Brochure, and a null result is passed to openVellatia
+        // unchanged.
+        pageLayoutListener.vellatiaDialog.marketFragment.openVellatia((Brochure) obj);
+    }
+
+    public VellatiaResultCallback(MarketFragment.VellatiaDialog.PageLayoutListener listener) {
+        this.listener = listener;
+    }
+}

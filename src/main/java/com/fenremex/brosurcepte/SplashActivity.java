@@ -1,0 +1,52 @@
+package com.fenremex.brosurcepte;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import c.b.c.j;
+
+import app.brochure.core.StartupTask;
+import app.photo.task.BackgroundTask;
+import app.photo.task.TaskRunner;
+
+public class SplashActivity extends j {
+
+    public Handler handler = new Handler();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When a MainActivity is still alive, the new intent is handed to it and this splash
+        // finishes without starting another one.
+        if (MainActivity.instance != null) {
+            boolean isMainActivityFinished = false;
+            try
+            {
+                MainActivity.instance.setIntent(getIntent());
+                MainActivity.instance.handleIntentExtras();
+                isMainActivityFinished = true;
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (isMainActivityFinished) {
+                finish();
+                return;
+            }
+        }
+
+        BackgroundTask updaterTask = new StartupTask(this);
+        updaterTask.cancelled = false;
+        (updaterTask.runner = new TaskRunner(updaterTask)).execute();
+
+        // MainActivity starts 500 ms later without waiting for the startup task.
+        handler.postDelayed(() -> {
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
+            finish();
+        }, 500);
+    }
+}
