@@ -1,9 +1,15 @@
 package c.z;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import app.util.strings.StringHelper;
 
@@ -14,7 +20,7 @@ import java.lang.reflect.Method;
  * id. The size counts from its own slot, so it includes that 8-byte header. Reading stays between
  * f and g.
  */
-public class b_2 extends a {
+public class b_2 extends VersionedParcel {
     public final Parcel e;
     public final String h;
     public final int f;
@@ -26,7 +32,7 @@ public class b_2 extends a {
     public final SparseIntArray d_4 = new SparseIntArray();
 
     @Override
-    public void a() {
+    public void closeField() {
         // i is -1 while no field is open. This patches the open field's placeholder size; for
         // example, a field started at 100 that holds one int ends at 112, so 12 is written back at
         // 100.
@@ -44,14 +50,14 @@ public class b_2 extends a {
     }
 
     @Override
-    public void p(int key) {
+    public void setOutputField(int key) {
         // The previous field must be closed before its key in i is replaced.
-        a();
+        closeField();
 
         i = key;
         d_4.put(i, e.dataPosition());
 
-        // The size is a placeholder that a() overwrites when this field closes.
+        // The size is a placeholder that closeField() overwrites when this field closes.
         e.writeInt(0);
         e.writeInt(i);
     }
@@ -62,15 +68,15 @@ public class b_2 extends a {
                 parcel.dataPosition(),
                 parcel.dataSize(),
                 "",
-                new c.f.a<String, Method>(),
-                new c.f.a<String, Method>(),
-                new c.f.a<String, Class>()
+                new ArrayMap<String, Method>(),
+                new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>()
         );
     }
     public b_2(Parcel parcel,
                         int startPosition, int endPosition, String prefix,
-                        c.f.a<String, Method> readCache, c.f.a<String, Method> writeCache,
-                        c.f.a<String, Class> classCache) {
+                        ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+                        ArrayMap<String, Class> classCache) {
         super(readCache, writeCache, classCache);
 
         this.e = parcel;
@@ -84,24 +90,24 @@ public class b_2 extends a {
     }
 
     @Override
-    public a b() {
+    public VersionedParcel createSubParcel() {
         // The child starts at the current position and ends at j, the next record header, once
         // scanning has moved. Before that it ends at the parent's end g.
         return new b_2(
                 e, e.dataPosition(),
                 j == f ? g : j,
                 StringHelper.appendPair(new StringBuilder(), h, "  "),
-                a_4, b, c);
+                mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
-    public boolean f() {
+    public boolean readBoolean() {
         return e.readInt() != 0;
     }
     @Override
-    public byte[] g() {
+    public byte[] readByteArray() {
         int len = e.readInt();
-        // A length of -1 stands for null, matching what r() writes.
+        // A length of -1 stands for null, matching what writeByteArray() writes.
         if (len < 0) {
             return null;
         }
@@ -111,7 +117,7 @@ public class b_2 extends a {
         return out;
     }
     @Override
-    public CharSequence h() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(e);
     }
     /**
@@ -119,7 +125,7 @@ public class b_2 extends a {
      * header so its value is read next. The early stop compares ids as decimal text.
      */
     @Override
-    public boolean i(int untilTag) {
+    public boolean readField(int untilTag) {
         while (j < g) {
             if (k == untilTag) {
                 return true;
@@ -137,24 +143,24 @@ public class b_2 extends a {
         return k == untilTag;
     }
     @Override
-    public int j() {
+    public int readInt() {
         return e.readInt();
     }
     @Override
-    public <T extends Parcelable> T l() {
+    public <T extends Parcelable> T readParcelable() {
         return e.readParcelable(b_2.class.getClassLoader());
     }
     @Override
-    public String n() {
+    public String readString() {
         return e.readString();
     }
     @Override
-    public void q(boolean value) {
-        // f() treats any nonzero value as true.
+    public void writeBoolean(boolean value) {
+        // readBoolean() treats any nonzero value as true.
         e.writeInt(value ? 1 : 0);
     }
     @Override
-    public void r(byte[] value) {
+    public void writeByteArray(byte[] value) {
         if (value != null) {
             e.writeInt(value.length);
             e.writeByteArray(value);
@@ -163,19 +169,31 @@ public class b_2 extends a {
         }
     }
     @Override
-    public void s(CharSequence value) {
+    public void writeCharSequence(CharSequence value) {
         TextUtils.writeToParcel(value, e, 0);
     }
     @Override
-    public void t(int value) {
+    public void writeInt(int value) {
         e.writeInt(value);
     }
     @Override
-    public void u(Parcelable value) {
+    public void writeParcelable(Parcelable value) {
         e.writeParcelable(value, 0);
     }
     @Override
-    public void v(String value) {
+    public void writeString(String value) {
         e.writeString(value);
     }
+    @Override protected void writeByteArray(byte[] value, int offset, int len) { if (value != null) { e.writeInt(len); e.writeByteArray(value, offset, len); } else { e.writeInt(-1); } }
+    @Override protected void writeLong(long value) { e.writeLong(value); }
+    @Override protected void writeFloat(float value) { e.writeFloat(value); }
+    @Override protected void writeDouble(double value) { e.writeDouble(value); }
+    @Override protected void writeStrongBinder(IBinder value) { e.writeStrongBinder(value); }
+    @Override protected void writeStrongInterface(IInterface value) { e.writeStrongInterface(value); }
+    @Override protected void writeBundle(Bundle value) { e.writeBundle(value); }
+    @Override protected long readLong() { return e.readLong(); }
+    @Override protected float readFloat() { return e.readFloat(); }
+    @Override protected double readDouble() { return e.readDouble(); }
+    @Override protected IBinder readStrongBinder() { return e.readStrongBinder(); }
+    @Override protected Bundle readBundle() { return e.readBundle(b_2.class.getClassLoader()); }
 }

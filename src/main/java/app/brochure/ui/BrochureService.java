@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import d.c.b.b.a.x.b.o0;
+import app.settings.FavoriteStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -256,14 +256,14 @@ public class BrochureService {
 
     /**
      * Uses "s" by default. It switches to "xs" when the brochure lists "xs" and either lacks "s",
-     * asks for a thumbnail, or o0.w() returns true. A brochure without sizes has one image at
+     * asks for a thumbnail, or FavoriteStore.useMediumImages() returns true. A brochure without sizes has one image at
      * index 0, served for page 1; any other page gives an empty string.
      */
     public static String pageUrlForSize(BrochureModels.Brochure brochure, int index, boolean thumbnail) {
         if (brochure.hasImages) {
             String sizeSuffix = "s";
             if (brochure.imageSizes.contains("xs")) {
-                boolean shouldUseXs = o0.w();
+                boolean shouldUseXs = FavoriteStore.useMediumImages();
                 if (!brochure.imageSizes.contains("s") || shouldUseXs || thumbnail) {
                     sizeSuffix = "xs";
                 }

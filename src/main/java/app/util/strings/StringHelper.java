@@ -38,7 +38,7 @@ public class StringHelper {
      */
     public static String appendViewText(RecyclerView recyclerView, StringBuilder sb) {
         // The caller's builder is changed, and the result includes anything it already held.
-        sb.append(recyclerView.A());
+        sb.append(" " + recyclerView.toString() + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 

@@ -22,7 +22,7 @@ import app.photo.task.TaskRunner;
 
 import com.fenremex.brosurcepte.R;
 
-import d.c.b.b.a.x.b.o0;
+import app.settings.FavoriteStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +71,7 @@ public class FavoriTabFragment extends VellatiaFragment {
             return;
 
         // Compare current favorite brochures with favoriIds if not the same load again
-        List<Short> favoriBrochures = o0.p();
+        List<Short> favoriBrochures = FavoriteStore.getFavoriteMarketIds();
         // Order is ignored. The same ids in another order do not reload, but a changed count or a
         // missing id does. With duplicates, [1,1,2] and [1,2,2] count as equal.
         if(!favoriBrochures.containsAll(favoriIds) || (favoriIds.size() != favoriBrochures.size())){
@@ -207,8 +207,8 @@ public class FavoriTabFragment extends VellatiaFragment {
         // Cancelling stops any earlier run before a new runner starts. The flag is reset
         // afterwards so it does not carry over to the new run.
         loadTask.cancel(true);
-        loadTask.cancelled = false;
-        (loadTask.runner = new TaskRunner(loadTask)).execute(pageNum, fromTop, onFinish);
+        loadTask.isCancelled = false;
+        (loadTask.asyncTask = new TaskRunner(loadTask)).execute(pageNum, fromTop, onFinish);
     }
 
     public final VellatiaAdapter getAdapter(){
@@ -225,7 +225,7 @@ public class FavoriTabFragment extends VellatiaFragment {
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                getAdapter().a_4.b();
+                getAdapter().notifyDataSetChanged();
             }
         });
     }
@@ -250,22 +250,22 @@ public class FavoriTabFragment extends VellatiaFragment {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.favori_tab_fragment, container, false);
 
         topProgressBar = (ProgressBar) root.findViewById(R.id.activityMain_fragmentFavoriTab_loadingProgressBarTop);
         bottomProgressBar = (ProgressBar) root.findViewById(R.id.activityMain_fragmentFavoriTab_loadingProgressBarBottom);
         this.recyclerView = (RecyclerView) root.findViewById(R.id.activityMain_fragmentFavoriTab_listView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.setAdapter(new VellatiaAdapter());
         this.recyclerView.setHasFixedSize(true);
         final Lock listLock = new ReentrantLock();
-        this.recyclerView.h(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
@@ -275,9 +275,9 @@ public class FavoriTabFragment extends VellatiaFragment {
                 // When a load starts, listLock stays held until LockUnlockCallback runs. Otherwise
                 // it is released at the end of this method.
                 listLock.lock();
-                final int itemCount = getLinearLayoutManager().J();
-                final int firstPos = getLinearLayoutManager().k1();
-                final int lastPos = getLinearLayoutManager().m1();
+                final int itemCount = getLinearLayoutManager().getItemCount();
+                final int firstPos = getLinearLayoutManager().findFirstVisibleItemPosition();
+                final int lastPos = getLinearLayoutManager().findLastVisibleItemPosition();
                 if(lastScrollPosition == firstPos)
                     return;
                 // Direction comes only from the change in firstPos, not from dy.
@@ -298,7 +298,7 @@ public class FavoriTabFragment extends VellatiaFragment {
             }
         });
         this.swipeRefreshLayout = (SwipeRefreshLayout)root.findViewById(R.id.activityMain_fragmentFavoriTab_swipeRefreshLayout);
-        swipeRefreshLayout.setOnRefreshListener(new FavoriSwipeListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
 
         // The list is cleared first so a recreated view always starts from this one-element list.
         favoriIds.clear();

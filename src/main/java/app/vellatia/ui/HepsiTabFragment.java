@@ -157,8 +157,8 @@ public class HepsiTabFragment extends VellatiaFragment
 		// Cancelling stops any earlier run before a new runner starts. The flag is reset
 		// afterwards so it does not carry over to the new run.
 		loadTask.cancel(true);
-		loadTask.cancelled = false;
-		(loadTask.runner = new TaskRunner(loadTask)).execute(pageNum, fromTop, onFinish);
+		loadTask.isCancelled = false;
+		(loadTask.asyncTask = new TaskRunner(loadTask)).execute(pageNum, fromTop, onFinish);
 	}
 
 	public final VellatiaAdapter getAdapter(){
@@ -173,7 +173,7 @@ public class HepsiTabFragment extends VellatiaFragment
 		this.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				getAdapter().a_4.b();
+				getAdapter().notifyDataSetChanged();
 			}
 		});
 	}
@@ -196,22 +196,22 @@ public class HepsiTabFragment extends VellatiaFragment
 	}
 
 	@Override
-	public void L(Bundle savedInstanceState) {
-		super.L(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.hepsi_tab_fragment, container, false);
 
 		topProgressBar = (ProgressBar) root.findViewById(R.id.activityMain_fragmentHepsiTab_loadingProgressBarTop);
 		bottomProgressBar = (ProgressBar) root.findViewById(R.id.activityMain_fragmentHepsiTab_loadingProgressBarBottom);
 		this.recyclerView = (RecyclerView) root.findViewById(R.id.activityMain_fragmentHepsiTab_listView);
-		this.recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+		this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		this.recyclerView.setAdapter(new VellatiaAdapter());
 		this.recyclerView.setHasFixedSize(true);
 		final Lock listLock = new ReentrantLock();
-		this.recyclerView.h(new RecyclerView.OnScrollListener() {
+		this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 			}
@@ -221,9 +221,9 @@ public class HepsiTabFragment extends VellatiaFragment
 				// When a load starts, listLock stays held until the load's callback. Otherwise it
 				// is released at the end of this method.
 				listLock.lock();
-				final int itemCount = getLinearLayoutManager().J();
-				final int firstPos = getLinearLayoutManager().k1();
-				final int lastPos = getLinearLayoutManager().m1();
+				final int itemCount = getLinearLayoutManager().getItemCount();
+				final int firstPos = getLinearLayoutManager().findFirstVisibleItemPosition();
+				final int lastPos = getLinearLayoutManager().findLastVisibleItemPosition();
 				if(lastScrollPosition == firstPos)
 					return;
 				final boolean movingDownwards = (lastScrollPosition < firstPos);

@@ -2,7 +2,7 @@ package app.vellatia.ui;
 
 import android.view.View;
 
-import app.brochure.ui.Market;
+import app.brochure.ui.BrochureModels.Market;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final MarketFragment.MarketAdapter.MarketViewHolder viewHolder;
@@ -10,7 +10,7 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MarketFragment.MarketAdapter.MarketViewHolder marketViewHolder = this.viewHolder;
-        int position = marketViewHolder.e();
+        int position = marketViewHolder.getAdapterPosition();
         // Position -1 cannot index items, so such clicks are ignored.
         if (position != -1) {
             Market market = (Market) marketViewHolder.marketAdapter.items.get(position);
@@ -18,7 +18,7 @@ public final class ItemClickListener implements View.OnClickListener {
             if (market.id >= 0) {
                 MarketFragment marketFragment = marketViewHolder.marketAdapter.marketFragment;
                 // Every click builds a new dialog that replaces the field's previous one.
-                marketFragment.vellatiaDialog = marketFragment.new VellatiaDialog(marketFragment.i());
+                marketFragment.vellatiaDialog = marketFragment.new VellatiaDialog(marketFragment.getActivity());
                 marketViewHolder.marketAdapter.marketFragment.vellatiaDialog.showDialog(market, 0);
             }
         }

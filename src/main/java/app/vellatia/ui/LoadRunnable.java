@@ -10,6 +10,6 @@ public final class LoadRunnable implements Runnable {
     @Override
     public final void run() {
         // The adapter is looked up when this runs, so the dialog's current adapter is used.
-        this.dialog.getAdapter().a_4.b();
+        this.dialog.getAdapter().notifyDataSetChanged();
     }
 }

@@ -25,14 +25,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.fenremex.brosurcepte.R;
 import com.fenremex.brosurcepte.ui.common.CachedImageView;
 
-import d.c.b.b.a.x.b.o0;
 
 import app.brochure.ui.AppUtils;
 import app.brochure.ui.BrochureService;
-import app.brochure.ui.BaseListAdapter;
-import app.brochure.ui.Brochure;
-import app.brochure.ui.ImageTarget;
-import app.brochure.ui.Market;
+import app.brochure.ui.BrochureModels.BaseListAdapter;
+import app.brochure.ui.BrochureModels.Brochure;
+import app.brochure.ui.BrochureModels.ImageTarget;
+import app.brochure.ui.BrochureModels.Market;
+import app.settings.FavoriteStore;
 import app.photo.task.BackgroundTask;
 import app.photo.task.ResultCallback;
 import app.photo.task.TaskRunner;
@@ -68,10 +68,15 @@ public class MarketFragment extends VellatiaFragment {
 
     public VellatiaDialog vellatiaDialog;
 
+    // The market search text that MarketSearchRunnable applies
+    public String searchQuery;
 
-    public class MarketAdapter extends BaseListAdapter {
+
+    public class MarketAdapter extends BaseListAdapter<RecyclerView.ViewHolder, Market> {
+        public MarketFragment marketFragment = MarketFragment.this;
 
         public class MarketViewHolder extends RecyclerView.ViewHolder {
+            public MarketAdapter marketAdapter = MarketAdapter.this;
 
             public View loadingView, loadedView;
             public TextView nameView, detailView;
@@ -95,7 +100,7 @@ public class MarketFragment extends VellatiaFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflate a custom layout for displaying markets
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View marketView = inflater.inflate(R.layout.market_item, parent, false);
@@ -105,7 +110,7 @@ public class MarketFragment extends VellatiaFragment {
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MarketViewHolder vh = (MarketViewHolder)holder;
             Market market = items.get(position);
             if (market.id == Short.MIN_VALUE) { // Only the load marker
@@ -169,6 +174,13 @@ public class MarketFragment extends VellatiaFragment {
         public BackgroundTask<List<Brochure>> pageLoader;
         public BackgroundTask<Brochure> detailLoader;
 
+        public MarketFragment marketFragment = MarketFragment.this;
+
+        // The first-layout listener of the dialog's view, handed to LayoutReadyListener
+        public abstract class PageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+            public final VellatiaDialog vellatiaDialog = VellatiaDialog.this;
+        }
+
         public VellatiaDialog(Activity activity) {
             this.activity = activity;
         }
@@ -200,18 +212,18 @@ public class MarketFragment extends VellatiaFragment {
             topProgressBar = view.findViewById(R.id.activityMain_marketVellatiaDialog_loadingProgressBarTop);
             bottomProgressBar = view.findViewById(R.id.activityMain_marketVellatiaDialog_loadingProgressBarBottom);
             vellatiaList = view.findViewById(R.id.activityMain_marketVellatiaDialog_listView);
-            vellatiaList.setLayoutManager(new LinearLayoutManager(MarketFragment.this.l()));
+            vellatiaList.setLayoutManager(new LinearLayoutManager(MarketFragment.this.getContext()));
             vellatiaList.setAdapter(MarketFragment.this.new VellatiaAdapter());
             vellatiaList.setHasFixedSize(true);
 
             // Current switch
             SwitchCompat isCurrentSwitch = view.findViewById(R.id.activityMain_marketVellatiaDialog_isCurrentSwitch);
 
-            isCurrentSwitch.setOnCheckedChangeListener(new CurrentSwitchListener(this));
+            isCurrentSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
 
             // Add an event handler for scrolling
             Lock lastLock = new ReentrantLock();
-            vellatiaList.h(new RecyclerView.OnScrollListener() {
+            vellatiaList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 }
@@ -224,9 +236,9 @@ public class MarketFragment extends VellatiaFragment {
                     // Don't process until last page loading finishes and releases the lock
                     lastLock.lock();
 
-                    int totalItemCount = getAdapter().a();
-                    int firstVisibleItem = ((LinearLayoutManager)vellatiaList.getLayoutManager()).k1();
-                    int lastVisibleItem = ((LinearLayoutManager)vellatiaList.getLayoutManager()).m1();
+                    int totalItemCount = getAdapter().getItemCount();
+                    int firstVisibleItem = ((LinearLayoutManager)vellatiaList.getLayoutManager()).findFirstVisibleItemPosition();
+                    int lastVisibleItem = ((LinearLayoutManager)vellatiaList.getLayoutManager()).findLastVisibleItemPosition();
 
                     // Don't process unless the position has scrolled
                     if (lastFirstVisible == firstVisibleItem) {
@@ -262,7 +274,7 @@ public class MarketFragment extends VellatiaFragment {
             refreshLayout.setOnRefreshListener(new RefreshListener3(this));
 
             // Load the first page once the layout is complete
-            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new PageLayoutListener() {
                 public boolean layoutCompleted = false;
 
                 @Override
@@ -271,7 +283,7 @@ public class MarketFragment extends VellatiaFragment {
                         return;
 
                     layoutCompleted = true;
-                    loadPage(false, new PageLoadedCallback(this, clickedIndex));
+                    loadPage(false, new LayoutReadyListener(this, clickedIndex));
                 }
             });
 
@@ -358,7 +370,7 @@ public class MarketFragment extends VellatiaFragment {
                                 // Append at the end
 
                                 // Process this first load and set the prefetch threshold
-                                if (getAdapter().a() == 0) { // There are no items yet
+                                if (getAdapter().getItemCount() == 0) { // There are no items yet
                                     // Threshold is 30% of first load page
                                     firstPageSize = brosurs.size();
                                     prefetchThreshold = (int)Math.ceil(0.3f * (float)firstPageSize);
@@ -382,7 +394,7 @@ public class MarketFragment extends VellatiaFragment {
                     }
 
                     @Override
-                    public List<Brochure> documentBackground(Object... objects) {
+                    public List<Brochure> compute(Object... objects) {
                         this.itemId = (int)objects[0];
                         this.toBeginning = (boolean)objects[1];
                         this.callback = (ResultCallback)objects[2];
@@ -396,8 +408,8 @@ public class MarketFragment extends VellatiaFragment {
             // Cancel the previous run and start the page loader
             pageLoader.cancel(true);
             Object[] params = {itemId, toBeginning, callback};
-            pageLoader.cancelled = false;
-            (pageLoader.runner = new TaskRunner(pageLoader)).execute(params);
+            pageLoader.isCancelled = false;
+            (pageLoader.asyncTask = new TaskRunner(pageLoader)).execute(params);
         }
 
         public final void refreshList() {
@@ -437,7 +449,7 @@ public class MarketFragment extends VellatiaFragment {
                 }
 
                 @Override
-                public List<Market> documentBackground(Object... objects) {
+                public List<Market> compute(Object... objects) {
                     this.hasLoadedID = (boolean)objects[0];
                     this.callback = (ResultCallback)objects[1];
 
@@ -472,8 +484,8 @@ public class MarketFragment extends VellatiaFragment {
 
         // Start the background task
         Object[] params = {hasLoadedID, callback};
-        marketLoader.cancelled = false;
-        (marketLoader.runner = new TaskRunner(marketLoader)).execute(params);
+        marketLoader.isCancelled = false;
+        (marketLoader.asyncTask = new TaskRunner(marketLoader)).execute(params);
     }
 
     public final void showMarkets(List<Market> markets) {
@@ -492,7 +504,7 @@ public class MarketFragment extends VellatiaFragment {
             return;
 
         // Check favorites update
-        List<Short> newFavoriteIds = o0.p();
+        List<Short> newFavoriteIds = FavoriteStore.getFavoriteMarketIds();
         boolean updateFavorites = !newFavoriteIds.containsAll(favoriteIds) || favoriteIds.size() != newFavoriteIds.size();
         if (updateFavorites) {
             handler.post(new PrefetchRunnable(MarketFragment.this));
@@ -532,6 +544,10 @@ public class MarketFragment extends VellatiaFragment {
                 .replace(",", "")
                 .replace("&","");
         return result;
+    }
+
+    public void setSearchQuery(String query) {
+        searchQuery = query;
     }
 
     public void filterMarkets(String filter) {
@@ -583,7 +599,7 @@ public class MarketFragment extends VellatiaFragment {
         // Find market by id
         int clickedIndex = 0;
         Market market = null;
-        for (int i =0; i<getMarketAdapter().a(); i++) {
+        for (int i =0; i<getMarketAdapter().getItemCount(); i++) {
             Market m = (Market) getMarketAdapter().getItem(i);
             if (m.id == marketId) {
                 clickedIndex = i;
@@ -596,8 +612,8 @@ public class MarketFragment extends VellatiaFragment {
             return;
         }
 
-        getLayoutManager().M0(clickedIndex); // scroll to clicked
-        vellatiaDialog = new VellatiaDialog(i());
+        getLayoutManager().scrollToPosition(clickedIndex); // scroll to clicked
+        vellatiaDialog = new VellatiaDialog(getActivity());
         vellatiaDialog.showDialog(market, position);
     }
 
@@ -619,12 +635,12 @@ public class MarketFragment extends VellatiaFragment {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.market_tab_fragment, container, false);
 
@@ -634,7 +650,7 @@ public class MarketFragment extends VellatiaFragment {
 
         // Set up the recyclerview
         marketList = root.findViewById(R.id.activityMain_fragmentMarketTab_listView);
-        marketList.setLayoutManager(new LinearLayoutManager(l()));
+        marketList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Set up the adapter
         MarketAdapter adapter = new MarketAdapter();

@@ -10,6 +10,6 @@ public final class PrefetchRunnable implements Runnable {
     @Override
     public final void run() {
         // The adapter is looked up when this runs, not when the runnable is created.
-        this.fragment.getMarketAdapter().a_4.b();
+        this.fragment.getMarketAdapter().notifyDataSetChanged();
     }
 }

@@ -2,7 +2,7 @@ package app.vellatia.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class RefreshListener implements SwipeRefreshLayout.h {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final FavoriTabFragment fragment;
 
     public RefreshListener(FavoriTabFragment favoriTabFragment) {
@@ -10,11 +10,11 @@ public final class RefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         FavoriTabFragment favoriTabFragment = this.fragment;
         // Disabled so a second swipe cannot start another load while this one runs.
         favoriTabFragment.swipeRefreshLayout.setEnabled(false);
         // The first argument is true only when the adapter already holds items.
-        favoriTabFragment.loadFavorites(favoriTabFragment.getAdapter().a() > 0, new FavoriRefreshListener(favoriTabFragment));
+        favoriTabFragment.loadFavorites(favoriTabFragment.getAdapter().getItemCount() > 0, new FavoriRefreshListener(favoriTabFragment));
     }
 }

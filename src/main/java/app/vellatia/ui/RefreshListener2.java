@@ -2,7 +2,7 @@ package app.vellatia.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class RefreshListener2 implements SwipeRefreshLayout.h {
+public final class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
     public final MarketFragment fragment;
 
     public RefreshListener2(MarketFragment marketFragment) {
@@ -10,11 +10,11 @@ public final class RefreshListener2 implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         MarketFragment marketFragment = this.fragment;
         // Disabled so a second swipe cannot start another load while this one runs.
         marketFragment.refreshLayout.setEnabled(false);
         // The first argument is true only when the adapter already holds items.
-        marketFragment.loadMarkets(marketFragment.getMarketAdapter().a() > 0, new HepsiRefreshListener(marketFragment));
+        marketFragment.loadMarkets(marketFragment.getMarketAdapter().getItemCount() > 0, new HepsiRefreshListener(marketFragment));
     }
 }

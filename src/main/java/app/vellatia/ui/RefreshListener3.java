@@ -2,7 +2,7 @@ package app.vellatia.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class RefreshListener3 implements SwipeRefreshLayout.h {
+public final class RefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
     public final MarketFragment.VellatiaDialog dialog;
 
     public RefreshListener3(MarketFragment.VellatiaDialog vellatiaDialog) {
@@ -10,11 +10,11 @@ public final class RefreshListener3 implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         MarketFragment.VellatiaDialog vellatiaDialog = this.dialog;
         // RefreshCallback turns this back on when it is invoked.
         vellatiaDialog.refreshLayout.setEnabled(false);
         // The first argument is true only when the adapter already holds items.
-        vellatiaDialog.loadPage(vellatiaDialog.getAdapter().a() > 0, new RefreshCallback(vellatiaDialog));
+        vellatiaDialog.loadPage(vellatiaDialog.getAdapter().getItemCount() > 0, new RefreshCallback(vellatiaDialog));
     }
 }

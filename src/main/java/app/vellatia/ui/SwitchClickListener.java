@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import d.c.b.b.a.x.b.o0;
+import app.settings.FavoriteStore;
 
 public final class SwitchClickListener implements View.OnClickListener {
     public final MarketFragment.MarketAdapter.MarketViewHolder viewHolder;
@@ -16,10 +16,10 @@ public final class SwitchClickListener implements View.OnClickListener {
         short shortValue = (Short) view.getTag();
         // For a CompoundButton the click has already toggled it, so this is the new state.
         boolean isChecked = ((SwitchCompat) view).isChecked();
-        o0.z(shortValue, isChecked);
-        o0.B(shortValue, isChecked);
+        FavoriteStore.setFavoriteMarket(shortValue, isChecked);
+        FavoriteStore.setMarketNotifications(shortValue, isChecked);
         // Re-read only after both updates above, so the fragment's copy matches them.
-        marketViewHolder.marketAdapter.marketFragment.favoriteIds = o0.p();
+        marketViewHolder.marketAdapter.marketFragment.favoriteIds = FavoriteStore.getFavoriteMarketIds();
     }
 
     public SwitchClickListener(MarketFragment.MarketAdapter.MarketViewHolder viewHolder) {

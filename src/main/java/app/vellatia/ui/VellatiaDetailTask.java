@@ -3,7 +3,7 @@ package app.vellatia.ui;
 import org.json.JSONObject;
 
 import app.brochure.ui.BrochureService;
-import app.brochure.ui.Brochure;
+import app.brochure.ui.BrochureModels.Brochure;
 import app.photo.task.BackgroundTask;
 import app.photo.task.ResultCallback;
 
@@ -16,7 +16,7 @@ public class VellatiaDetailTask extends BackgroundTask<Brochure> {
     }
 
     @Override
-    public Brochure documentBackground(Object... args) {
+    public Brochure compute(Object... args) {
         Brochure vellatia = null;
         this.vellatiaId = (int)args[0];
         this.callback = (ResultCallback)args[1];

@@ -19,15 +19,16 @@ import com.google.android.gms.ads.AdView;
 import com.fenremex.brosurcepte.VellatiaActivity;
 import com.fenremex.brosurcepte.R;
 import com.fenremex.brosurcepte.ui.common.CachedImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.brochure.ui.AppUtils;
 import app.brochure.ui.BrochureService;
-import app.brochure.ui.BaseListAdapter;
-import app.brochure.ui.Brochure;
-import app.brochure.ui.ImageTarget;
+import app.brochure.ui.BrochureModels.BaseListAdapter;
+import app.brochure.ui.BrochureModels.Brochure;
+import app.brochure.ui.BrochureModels.ImageTarget;
+import app.settings.FavoriteStore;
 import app.util.strings.StringHelper;
 
-import d.c.b.b.a.x.b.o0;
 import d.c.b.b.g.a.cl2;
 import d.c.b.b.g.a.vm2;
 
@@ -35,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * A load requested before the view exists is recorded in pendingLoad and started from c0.
+ * A load requested before the view exists is recorded in pendingLoad and started from onViewCreated.
  */
 public class VellatiaFragment extends Fragment {
     public boolean pendingLoad;
@@ -51,7 +52,7 @@ public class VellatiaFragment extends Fragment {
          * Each row holds both a brochure layout and an ad layout, and binding shows exactly one of
          * them.
          */
-        public class ItemViewHolder extends RecyclerView.a0 {
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
             public AdView adView;
             public TextView vellatiaSayfa;
             public View vellatiaView;
@@ -71,7 +72,7 @@ public class VellatiaFragment extends Fragment {
                     public void onClick(View v) {
                         // Position -1 is ignored. Negative ids, the ad placeholder among them, do
                         // not open anything.
-                        int pos = ItemViewHolder.this.e();
+                        int pos = ItemViewHolder.this.getAdapterPosition();
                         if (pos != -1) {
                             Brochure vellatiaItem = (Brochure) VellatiaAdapter.this.getItem(pos);
                             if (vellatiaItem.id >= (short) 0) {
@@ -96,7 +97,7 @@ public class VellatiaFragment extends Fragment {
                 this.adView.setTag(Boolean.valueOf(false));
                 CachedImageView imageView = this.photoView;
                 // Matrix scaling is switched on together with the MATRIX scale type.
-                imageView.matrixScale = true;
+                imageView.centerCropEnabled = true;
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 this.marketAdi.setTextColor(-12303292);
                 this.titleVellatiaBaslik.setTextColor(Color.parseColor("#6B8E23"));
@@ -106,14 +107,14 @@ public class VellatiaFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the row itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vellatia_item, parent, false);
             return new ItemViewHolder(view);
         }
 
         @Override
-        public void d(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             Brochure vellatiaItem = (Brochure) this.items.get(position);
             // An item with this id is a placeholder for an ad slot.
@@ -125,7 +126,7 @@ public class VellatiaFragment extends Fragment {
             } else {
                 viewHolder.vellatiaView.setVisibility(0);
                 viewHolder.view.setVisibility(8);
-                boolean yeniVar = o0.r("VellatiaYeni", Integer.toString(vellatiaItem.id), true);
+                boolean yeniVar = FavoriteStore.getGroupBoolean("VellatiaYeni", Integer.toString(vellatiaItem.id), true);
                 viewHolder.vellatiaYeni.setVisibility(yeniVar ? 0 : 8);
                 viewHolder.marketAdi.setText(vellatiaItem.marketName);
                 viewHolder.titleVellatiaBaslik.setText(vellatiaItem.title);
@@ -137,38 +138,38 @@ public class VellatiaFragment extends Fragment {
                     Date startDate = vellatiaItem.startDate;
                     Date endDate = vellatiaItem.endDate;
                     // Compared with endDate below to choose the present or past tense.
-                    Date today = AppUtils.stripTime(Calendar.getInstance().getTime());
+                    Date today = AppUtils.truncateToDay(Calendar.getInstance().getTime());
                     String startText;
                     String endText;
                     // One-day brochure: shown as "d MMMM", with the year added only when it
                     // differs from the current year.
                     if (startDate.getTime() == endDate.getTime()) {
-                        startText = AppUtils.format(startDate, "d MMMM");
+                        startText = AppUtils.formatDate(startDate, "d MMMM");
                         if (startDate.getYear() != today.getYear()) {
-                            startText = StringHelper.builder(startText, " ").append(AppUtils.format(startDate, "yyyy")).toString();
+                            startText = StringHelper.newBuilderPair(startText, " ").append(AppUtils.formatDate(startDate, "yyyy")).toString();
                         }
                         endText = "";
                     } else {
                         // Range: the start shows only its day, plus its month when the months
                         // differ, and the end shows "d MMMM".
-                        startText = AppUtils.format(startDate, "d");
-                        endText = AppUtils.format(endDate, "d MMMM");
+                        startText = AppUtils.formatDate(startDate, "d");
+                        endText = AppUtils.formatDate(endDate, "d MMMM");
                         if (startDate.getMonth() != endDate.getMonth()) {
-                            startText = StringHelper.builder(startText, " ").append(AppUtils.format(startDate, "MMMM")).toString();
+                            startText = StringHelper.newBuilderPair(startText, " ").append(AppUtils.formatDate(startDate, "MMMM")).toString();
                         }
                         // The end year is added when the range spans two years or is not in the
                         // current year. The start year is added only when the two years differ.
                         if (startDate.getYear() != endDate.getYear() || startDate.getYear() != today.getYear()) {
                             if (startDate.getYear() != endDate.getYear()) {
-                                startText = StringHelper.builder(startText, " ").append(AppUtils.format(startDate, "yyyy")).toString();
+                                startText = StringHelper.newBuilderPair(startText, " ").append(AppUtils.formatDate(startDate, "yyyy")).toString();
                             }
-                            endText = StringHelper.builder(endText, " ").append(AppUtils.format(endDate, "yyyy")).toString();
+                            endText = StringHelper.newBuilderPair(endText, " ").append(AppUtils.formatDate(endDate, "yyyy")).toString();
                         }
                     }
                     // Gives "start - end arası" for a range or "start tarihinde" for one day. This
                     // is followed by "geçerli" while endDate is today or later, otherwise
                     // "geçerliydi".
-                    viewHolder.titleVellatiaPeriod.setText(StringHelper.builder(StringHelper.builder(!TextUtils.isEmpty(endText) ? StringHelper.concat(startText, " - ", endText) : startText, " ")
+                    viewHolder.titleVellatiaPeriod.setText(StringHelper.newBuilderPair(StringHelper.newBuilderPair(!TextUtils.isEmpty(endText) ? StringHelper.concatTriple(startText, " - ", endText) : startText, " ")
                             .append(!TextUtils.isEmpty(endText) ? "aras\u0131" : "tarihinde").toString(), " ")
                             .append(endDate.getTime() >= today.getTime() ? "ge\u00e7erli" : "ge\u00e7erliydi").toString());
                     viewHolder.titleVellatiaPeriodShort.setVisibility(0);
@@ -216,10 +217,10 @@ public class VellatiaFragment extends Fragment {
         }
 
         @Override
-        public void f(RecyclerView.a0 holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             ItemViewHolder ph = (ItemViewHolder) holder;
             CachedImageView cachedImageView = ph.photoView;
-            d.e.a.b.d_2.c().b.a(new d.e.a.b.q.b_2(cachedImageView));
+            ImageLoader.getInstance().cancelDisplayTask(cachedImageView);
         }
 
         /**
@@ -241,7 +242,7 @@ public class VellatiaFragment extends Fragment {
     }
 
     @Override
-    public void c0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.viewCreated = true;
         if (this.pendingLoad) {
             loadData();
@@ -257,9 +258,9 @@ public class VellatiaFragment extends Fragment {
         // Null is ignored. Because putExtra accepts the brochure, Brochure must be Parcelable or
         // Serializable.
         if (vellatiaItem != null) {
-            Intent intent = new Intent(i(), VellatiaActivity.class);
+            Intent intent = new Intent(getActivity(), VellatiaActivity.class);
             intent.putExtra("VellatiaItem", vellatiaItem);
-            i().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 }

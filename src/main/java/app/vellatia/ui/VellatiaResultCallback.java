@@ -1,6 +1,6 @@
 package app.vellatia.ui;
 
-import app.brochure.ui.Brochure;
+import app.brochure.ui.BrochureModels.Brochure;
 import app.photo.task.ResultCallback;
 
 public final class VellatiaResultCallback implements ResultCallback {

@@ -16,12 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.b.r;
-import c.l.b.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.b.b.a.x.b.o0;
 import app.brochure.core.BaseActivity;
 import app.brochure.core.FavoritesScrollToTopRunnable;
 import app.brochure.core.HomeScrollToTopRunnable;
@@ -37,6 +36,7 @@ import app.vellatia.ui.MarketFragment;
 import app.photo.task.ResultCallback;
 import app.brochure.ui.AppUtils;
 import app.brochure.ui.BrochureModels;
+import app.settings.FavoriteStore;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -48,15 +48,15 @@ public class MainActivity extends BaseActivity {
     public static MainActivity instance;
 
     /**
-     * Caches one fragment per tab position, so every lookup through k() returns the same instance.
+     * Caches one fragment per tab position, so every lookup through getItem() returns the same instance.
      */
-    public class TabsAdapter extends w
+    public class TabsAdapter extends FragmentPagerAdapter
     {
         public final int[] tabTitles = new int[] { R.string.tabTitle1, R.string.tabTitle2, R.string.tabTitle3 };
         public Context context;
         public HashMap<Integer, Object> fragments;
 
-        public TabsAdapter(Context context, r fm)
+        public TabsAdapter(Context context, FragmentManager fm)
         {
             super(fm);
 
@@ -66,19 +66,19 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public int c()
+        public int getCount()
         {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence d(int position)
+        public CharSequence getPageTitle(int position)
         {
             return context.getResources().getString(tabTitles[position]);
         }
 
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             // Fragments are created on first request; a position outside 0..2 stores nothing and
             // returns null.
             if (!fragments.containsKey(position)) {
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_main);
 
-        TabsAdapter pagedAdapter = new TabsAdapter(this, l());
+        TabsAdapter pagedAdapter = new TabsAdapter(this, getSupportFragmentManager());
         viewPager = findViewById(R.id.mainActivity_viewPager);
         // With three tabs, a limit of 3 keeps every tab's fragment alive while swiping.
         viewPager.setOffscreenPageLimit(3);
@@ -119,14 +119,14 @@ public class MainActivity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.mainActivity_tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.b(new ViewPager.i() {
-            public void a(int arg1, float arg2, int arg3) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int arg1, float arg2, int arg3) {
             }
 
-            public void b(int arg1) {
+            public void onPageScrollStateChanged(int arg1) {
             }
 
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 selectPage(position);
             }
         });
@@ -135,13 +135,13 @@ public class MainActivity extends BaseActivity {
         pageSelections = new PageSelectionCallback(this);
 
         Toolbar toolbar = findViewById(R.id.activityMain_toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.app_name);
 
-        boolean locateFirstPageToFavorites = o0.o("locateFirstPageToFavorites", false);
+        boolean locateFirstPageToFavorites = FavoriteStore.getBoolean("locateFirstPageToFavorites", false);
         // Opens on the Favorites tab when the locateFirstPageToFavorites setting is true.
         if (locateFirstPageToFavorites)
-            viewPager.w(2, true);
+            viewPager.setCurrentItem(2, true);
 
         // Posted so that it runs after onCreate returns, when the pager and adapter are already in
         // place.
@@ -153,23 +153,23 @@ public class MainActivity extends BaseActivity {
     {
         // Find visible page and scroll to top if need.
         if (viewPager.getCurrentItem() == 0) {
-            HepsiTabFragment fragment = (HepsiTabFragment) ((w) viewPager.getAdapter()).k(0);
-            int pos = fragment.getLayoutManager().k1();
+            HepsiTabFragment fragment = (HepsiTabFragment) ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(0);
+            int pos = fragment.getLinearLayoutManager().findFirstVisibleItemPosition();
             if (pos > 0) {
                 // Lists past item 10 are first given index 10, and the scroll to the top is posted
                 // after that.
                 if (pos > 10)
-                    fragment.recyclerView.j0(10);
+                    fragment.recyclerView.scrollToPosition(10);
                 handler.post(new HomeScrollToTopRunnable(fragment));
                 return;
             }
         }
         else if (viewPager.getCurrentItem() == 1) {
-            MarketFragment fragment = (MarketFragment) ((w) viewPager.getAdapter()).k(1);
-            int pos = fragment.getLayoutManager().k1();
+            MarketFragment fragment = (MarketFragment) ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(1);
+            int pos = fragment.getLayoutManager().findFirstVisibleItemPosition();
             if (pos > 0) {
                 if (pos > 10)
-                    fragment.recyclerView.j0(10);
+                    fragment.marketList.scrollToPosition(10);
                 handler.post(new MarketScrollToTopRunnable(fragment));
                 return;
             }
@@ -179,11 +179,11 @@ public class MainActivity extends BaseActivity {
             return;
         }
         else if (viewPager.getCurrentItem() == 2) {
-            FavoriTabFragment fragment = (FavoriTabFragment) ((w) viewPager.getAdapter()).k(2);
-            int pos = fragment.getLayoutManager().k1();
+            FavoriTabFragment fragment = (FavoriTabFragment) ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(2);
+            int pos = fragment.getLinearLayoutManager().findFirstVisibleItemPosition();
             if (pos > 0) {
                 if (pos > 10)
-                    fragment.recyclerView.j0(10);
+                    fragment.recyclerView.scrollToPosition(10);
                 handler.post(new FavoritesScrollToTopRunnable(fragment));
                 return;
             }
@@ -222,13 +222,13 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Search applies only to the Market tab, checked through both the pager and the
                 // last selected page.
                 if (viewPager.getCurrentItem() == 1 || currentPage == 1) {
-                    MarketFragment marketFragment = (MarketFragment) ((w) viewPager.getAdapter()).k(1);
+                    MarketFragment marketFragment = (MarketFragment) ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(1);
                     marketFragment.setSearchQuery(query);
                     handler.post(new MarketSearchRunnable(marketFragment));
                 }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
                 // Collapsing the search clears the Market query and runs the search again with the
                 // empty text.
                 if (viewPager.getCurrentItem() == 1 || currentPage == 1) {
-                    MarketFragment marketFragment = (MarketFragment) ((w) viewPager.getAdapter()).k(1);
+                    MarketFragment marketFragment = (MarketFragment) ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(1);
                     marketFragment.setSearchQuery("");
                     handler.post(new MarketSearchRunnable(marketFragment));
                 }
@@ -270,9 +270,9 @@ public class MainActivity extends BaseActivity {
 
         if (id == R.id.activityMain_menu_settings)
         {
-            // Settings opens only when searchView.R is true. Otherwise the item is reported as not
+            // Settings opens only when searchView.isIconified() is true. Otherwise the item is reported as not
             // handled.
-            if (!searchView.R)
+            if (!searchView.isIconified())
                 return false;
 
             startActivity(new Intent(this, SettingsActivity.class));
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
             Date today = AppUtils.truncateToDay(Calendar.getInstance().getTime());
             Date truncatedToday = AppUtils.truncateToDay(Calendar.getInstance().getTime());
 
-            String defaultTargetDate = o0.s("SonrakiYorumTarihi", "");
+            String defaultTargetDate = FavoriteStore.getString("SonrakiYorumTarihi", "");
             String applicationId = "com.example.brosurcepte";
 
             if (TextUtils.isEmpty(applicationId)) {
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
             // launch shows no dialog.
             defaultTargetDate = TextUtils.isEmpty(defaultTargetDate) ? BrochureModels.formatDate(truncatedToday) : defaultTargetDate;
 
-            o0.A("default", "SonrakiYorumTarihi", defaultTargetDate);
+            FavoriteStore.putGroupString("default", "SonrakiYorumTarihi", defaultTargetDate);
 
             int GAP_DAYS_TO_SHOW_NOTIFICATION = 2;
             // The dialog appears once the stored date and today are at least 2 days apart.
@@ -340,16 +340,16 @@ public class MainActivity extends BaseActivity {
 
     public final void selectPage(int pageNumber) {
         // Every tab fragment must extend VellatiaFragment, or this cast fails.
-        VellatiaFragment fragment = (VellatiaFragment) ((w) viewPager.getAdapter()).k(pageNumber);
+        VellatiaFragment fragment = (VellatiaFragment) ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(pageNumber);
         if (searchMenuItem != null)
         {
             // The search action appears only on the Market tab, page 1.
             searchMenuItem.setVisible(pageNumber == 1);
-            if (!searchView.R)
+            if (!searchView.isIconified())
                 searchMenuItem.collapseActionView();
         }
-        fragment.onTabSelected();
-        // Set last, so callbacks fired during onTabSelected still see the previous page.
+        fragment.loadData();
+        // Set last, so callbacks fired during loadData still see the previous page.
         currentPage = pageNumber;
     }
 
@@ -367,19 +367,19 @@ public class MainActivity extends BaseActivity {
             // must fit a short (-32768..32767).
             int vellatiaId = Integer.parseInt(getIntent().getStringExtra("ID"));
             short marketId = Short.parseShort(getIntent().getStringExtra("MARKET_ID"));
-            MarketFragment marketFragment = (MarketFragment) adapter.k(1);
-            marketFragment.openMarket(marketId, vellatiaId);
+            MarketFragment marketFragment = (MarketFragment) adapter.getItem(1);
+            marketFragment.showMarketBrosurs(marketId, vellatiaId);
         }
         else if (Boolean.parseBoolean(getIntent().getStringExtra("ShowMarketPage"))) {
             getIntent().removeExtra("ShowMarketPage");
             // For this flag, ID holds the market id, and brochure 0 is passed.
             short marketId = Short.parseShort(getIntent().getStringExtra("ID"));
-            MarketFragment marketFragment = (MarketFragment) adapter.k(1);
-            marketFragment.openMarket(marketId, 0);
+            MarketFragment marketFragment = (MarketFragment) adapter.getItem(1);
+            marketFragment.showMarketBrosurs(marketId, 0);
         }
         else
             return;
         // Switches to the Market tab only when one of the flags was handled.
-        viewPager.w(1, true);
+        viewPager.setCurrentItem(1, true);
     }
 }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.brochure.core.StartupTask;
 import app.photo.task.BackgroundTask;
 import app.photo.task.TaskRunner;
 
-public class SplashActivity extends j {
+public class SplashActivity extends AppCompatActivity {
 
     public Handler handler = new Handler();
 
@@ -39,8 +39,8 @@ public class SplashActivity extends j {
         }
 
         BackgroundTask updaterTask = new StartupTask(this);
-        updaterTask.cancelled = false;
-        (updaterTask.runner = new TaskRunner(updaterTask)).execute();
+        updaterTask.isCancelled = false;
+        (updaterTask.asyncTask = new TaskRunner(updaterTask)).execute();
 
         // MainActivity starts 500 ms later without waiting for the startup task.
         handler.postDelayed(() -> {

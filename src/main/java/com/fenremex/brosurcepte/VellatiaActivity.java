@@ -26,8 +26,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenremex.brosurcepte.ui.common.CachedImageView;
 import com.fenremex.brosurcepte.ui.common.CachedPhotoView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.brochure.BaseActivity;
+import app.brochure.core.BaseActivity;
 import app.brochure.DecorViewClickListener;
 import app.brochure.FavoriteSwitchClickListener;
 import app.brochure.PageButtonClickListener;
@@ -63,7 +64,7 @@ public class VellatiaActivity extends BaseActivity {
     public AlertDialog.Builder pageDialogBuilder;
     public SwitchCompat favoriteSwitch;
 
-    public class VellatiaPagerAdapter extends c.a0.a.a {
+    public class VellatiaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public View decorView;
         public short pageCount;
 
@@ -75,12 +76,12 @@ public class VellatiaActivity extends BaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Object e(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The position tag lets the share action find the current page among the pager's
             // children.
             FrameLayout itemView = (FrameLayout) inflater.inflate(
@@ -130,26 +131,26 @@ public class VellatiaActivity extends BaseActivity {
         }
 
         @Override
-        public boolean f(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == ((View) object);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View itemView = (View) object;
 
             CachedPhotoView photoView =
             itemView.findViewById(R.id.fragmentVellatiaDisplay_imageView);
-            d.e.a.b.d_2.c().b.a(new d.e.a.b.q.b_2(photoView));
+            ImageLoader.getInstance().cancelDisplayTask(photoView);
 
             // The pager owns these views, so each page is removed here once it has been inserted
-            // in e().
+            // in instantiateItem().
             container.removeView(itemView);
         }
     }
 
-    public class ThumbAdapter extends BrochureModels.BaseListAdapter {
-        public class ThumbViewHolder extends RecyclerView.a0 {
+    public class ThumbAdapter extends BrochureModels.BaseListAdapter<RecyclerView.ViewHolder, Integer> {
+        public class ThumbViewHolder extends RecyclerView.ViewHolder {
             public TextView pageNumberView;
             public CachedImageView thumbImage;
 
@@ -169,7 +170,7 @@ public class VellatiaActivity extends BaseActivity {
         public ThumbAdapter() {}
 
         @Override
-        public void d(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbViewHolder viewHolder = (ThumbViewHolder) holder;
 
             // Items hold 1-based page numbers, filled in onCreate.
@@ -194,7 +195,7 @@ public class VellatiaActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -211,9 +212,9 @@ public class VellatiaActivity extends BaseActivity {
         setContentView(R.layout.activity_vellatia);
 
         Toolbar toolbar = findViewById(R.id.activityVellatiaDisplay_toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        q().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.activityVellatiaDisplay_viewPager);
         thumbRecyclerView = (RecyclerView) findViewById(R.id.activityVellatiaDisplay_thumbRecyclerView);
@@ -246,8 +247,8 @@ public class VellatiaActivity extends BaseActivity {
             periodTextView.setVisibility(View.GONE);
         }
 
-        q().p(vellatiaItem.marketName);
-        q().o(vellatiaItem.title);
+        getSupportActionBar().setTitle(vellatiaItem.marketName);
+        getSupportActionBar().setSubtitle(vellatiaItem.title);
 
         getWindow().getDecorView().setOnClickListener(DecorViewClickListener.INSTANCE);
 
@@ -262,15 +263,15 @@ public class VellatiaActivity extends BaseActivity {
         PageSelectedCallback onPageSelectedListener = new PageSelectedCallback(this);
         ResultCallback onPageSelectedResultCallback =
         onPageSelectedListener;
-        viewPager.b(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int position) {}
+            public void onPageScrollStateChanged(int position) {}
 
             @Override
-            public void c(int state) {
+            public void onPageSelected(int state) {
                 // The value passed here from the third listener method goes to the same callback
                 // that is run by hand below.
                 onPageSelectedResultCallback.accept(state);
@@ -278,7 +279,7 @@ public class VellatiaActivity extends BaseActivity {
         });
 
         // Orientation 0 lays the thumbnails out in a horizontal row, not reversed.
-        LinearLayoutManager layoutMan = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutMan = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         thumbRecyclerView.setLayoutManager(layoutMan);
 
         ThumbAdapter thumbAdapter = new ThumbAdapter();
@@ -288,7 +289,7 @@ public class VellatiaActivity extends BaseActivity {
 
         thumbRecyclerView.setAdapter(thumbAdapter);
 
-        thumbRecyclerView.h(new ThumbListListener(this));
+        thumbRecyclerView.addOnScrollListener(new ThumbListListener(this));
 
         short sayfaSayisi = vellatiaItem.pageCount;
 
@@ -319,7 +320,7 @@ public class VellatiaActivity extends BaseActivity {
                 FavoriteStore.getGroupString("VellatiaSayfa",
                 Integer.toString(vellatiaItem.id),
                 Integer.toString(DEFAULT_PAGE)));
-            viewPager.w(lastPage, true);
+            viewPager.setCurrentItem(lastPage, true);
 
         }
 
@@ -341,7 +342,7 @@ public class VellatiaActivity extends BaseActivity {
         }
 
         // This relies on MainActivity.instance being set before this activity is created.
-        MainActivity.instance.pageSelections.add(vellatiaItem.id);
+        MainActivity.instance.pageSelections.accept(vellatiaItem.id);
     }
 
     @Override
@@ -377,7 +378,7 @@ public class VellatiaActivity extends BaseActivity {
             int currentItem = viewPager.getCurrentItem();
             for (int i = 0; i < viewPager.getChildCount(); i++) {
                 View curView = viewPager.getChildAt(i);
-                // Tags are the positions set in e(). Only pages kept by the offscreen limit are
+                // Tags are the positions set in instantiateItem(). Only pages kept by the offscreen limit are
                 // children, so the current page is normally found.
                 if (((Integer) curView.getTag()) == currentItem) {
                     view = (FrameLayout) curView;
@@ -450,14 +451,14 @@ public class VellatiaActivity extends BaseActivity {
 
     public final void highlightThumb(int itemIdx) {
         LinearLayoutManager linearLm = (LinearLayoutManager) thumbRecyclerView.getLayoutManager();
-        int firstVisibleItemIdx = linearLm.k1();
-        int lastVisibleItemIdx = linearLm.m1();
+        int firstVisibleItemIdx = linearLm.findFirstVisibleItemPosition();
+        int lastVisibleItemIdx = linearLm.findLastVisibleItemPosition();
 
         // Only holders in this range are updated: every one is cleared, then only itemIdx
         // (0-based, so page itemIdx+1) is marked.
         for (int childIdx = firstVisibleItemIdx; childIdx <= lastVisibleItemIdx; childIdx++) {
-            RecyclerView.a0 viewHolder =
-                thumbRecyclerView.G(childIdx);
+            RecyclerView.ViewHolder viewHolder =
+                thumbRecyclerView.findViewHolderForAdapterPosition(childIdx);
 
             if (viewHolder != null) {
                 ThumbAdapter.ThumbViewHolder holder =

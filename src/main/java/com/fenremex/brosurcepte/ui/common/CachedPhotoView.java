@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.ui.photo.zoom.listener.PhotoDragListener;
 import app.ui.photo.zoom.listener.PhotoViewListener;
 
-import app.photo.gesture.c_2;
+import d.b.a.a.c_2;
 
 public class CachedPhotoView extends AppCompatImageView {
     public Attacher  attacher;

@@ -20,9 +20,9 @@ public class LabelPreference extends Preference {
     public String text = "";
     public boolean bold;
     {
-        // An instance initializer runs after super() in each of the four constructors, so F is set
-        // however the preference is created.
-        F = R.layout.preference_label_layout;
+        // An instance initializer runs after super() in each of the four constructors, so the layout
+        // resource is set however the preference is created.
+        setLayoutResource(R.layout.preference_label_layout);
     }
 
     public LabelPreference(final Context context) {
