@@ -25,7 +25,7 @@ import brochureserver.BrochureServer;
 public final class AppHost {
     public static void startServer() {
         try {
-            BrochureServer.start(BrochureServer.DEFAULT_PORT);
+            BrochureServer.start(Integer.getInteger("http.proxyPort", BrochureServer.DEFAULT_PORT));
         } catch (java.net.BindException e) {
             // Each Robolectric sandbox loads the server class anew: the first one's server serves.
         } catch (java.io.IOException e) {
