@@ -109,4 +109,9 @@ public final class AppHost {
         }
         return out;
     }
+
+    /** Whether the image view shows a loaded image (not a placeholder from the resources). */
+    public static boolean showsLoadedImage(android.widget.ImageView view) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+    }
 }
