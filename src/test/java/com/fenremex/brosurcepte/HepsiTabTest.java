@@ -44,7 +44,8 @@ public class HepsiTabTest {
         HepsiTabFragment tab = loaded();
         // Newest first, the ad row at index 3 of a page of 6.
         assertEquals(asList(1128, 1126, 1125, AD, 1122, 1121, 1120), AppHost.ids(tab.getAdapter().items));
-        List<String> card = AppHost.texts(AppHost.row(tab.recyclerView, 0));
+        View first = AppHost.row(tab.recyclerView, 0);
+        List<String> card = AppHost.texts(first);
         assertEquals(asList("Öz-Bereket A.Ş.", "YENİ", "Kasa Önü Fırsatları"), card.subList(0, 3));
         assertTrue(card.get(3), card.get(3).endsWith(" arası geçerli"));
         assertEquals(asList("Tek sayfa", "Bugün son"), card.subList(4, 6));
@@ -52,6 +53,7 @@ public class HepsiTabTest {
         View ad = AppHost.row(tab.recyclerView, 3);
         assertEquals(View.VISIBLE, ad.findViewById(R.id.vellatia_item_view_adView).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.vellatia_item_view_loaded).getVisibility());
+        AppHost.waitUntil(() -> AppHost.showsLoadedImage(first.findViewById(R.id.vellatia_item_vellatiaResim)));
     }
 
     @Test
