@@ -45,6 +45,8 @@ public class SplashActivity extends AppCompatActivity {
         // MainActivity starts 500 ms later without waiting for the startup task.
         handler.postDelayed(() -> {
             Intent intent = new Intent(this, MainActivity.class);
+            // A notification's extras go on to MainActivity, which handles them.
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         }, 500);

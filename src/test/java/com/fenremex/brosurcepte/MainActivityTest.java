@@ -95,7 +95,7 @@ public class MainActivityTest {
 
     @Test
     public void brochureNotificationOpensItsMarketThenTheBrochure() {
-        MainActivity main = main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        MainActivity main = AppHost.launch(new Intent()
                 .putExtra("ShowVellatiaPage", "true").putExtra("ID", "1122").putExtra("MARKET_ID", "1"));
         marketDialog(main, "Şahin Gıda");
         AppHost.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
