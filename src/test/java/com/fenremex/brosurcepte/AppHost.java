@@ -16,6 +16,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.brochure.ui.BrochureModels.Brochure;
+import app.brochure.ui.BrochureService;
 import brochureserver.BrochureServer;
 
 /**
@@ -74,5 +76,17 @@ public final class AppHost {
             }
         }
         return out;
+    }
+
+    /** A brochure as the server's detay answer gives it. */
+    public static Brochure brochure(int id) {
+        return Brochure.fromJson(BrochureService.fetchJsonObject(
+                "http://cdn.brochures.example/vellatia/handler.ashx?q=detay&t=vellatia&id=" + id));
+    }
+
+    /** The viewer started for a brochure as the lists start it; launch the app first. */
+    public static ActivityController<VellatiaActivity> viewer(Brochure brochure) {
+        return Robolectric.buildActivity(VellatiaActivity.class,
+                new Intent(MainActivity.instance, VellatiaActivity.class).putExtra("VellatiaItem", brochure)).setup();
     }
 }
