@@ -19,6 +19,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.brochure.ui.BrochureModels.Brochure;
+import app.brochure.ui.BrochureService;
 import brochureserver.BrochureServer;
 
 /**
@@ -55,6 +57,8 @@ public final class AppHost {
     /** SplashActivity, then the MainActivity it starts 500 ms later, with the first tab loaded. */
     public static MainActivity launch(Intent extras) {
         startServer();
+        // A MainActivity of an earlier test in this sandbox is not alive any more.
+        MainActivity.instance = null;
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, extras).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
@@ -113,5 +117,17 @@ public final class AppHost {
     /** Whether the image view shows a loaded image (not a placeholder from the resources). */
     public static boolean showsLoadedImage(android.widget.ImageView view) {
         return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+    }
+
+    /** A brochure as the server's detay answer gives it. */
+    public static Brochure brochure(int id) {
+        return Brochure.fromJson(BrochureService.fetchJsonObject(
+                "http://cdn.brochures.example/vellatia/handler.ashx?q=detay&t=vellatia&id=" + id));
+    }
+
+    /** The viewer started for a brochure as the lists start it; launch the app first. */
+    public static ActivityController<VellatiaActivity> viewer(Brochure brochure) {
+        return Robolectric.buildActivity(VellatiaActivity.class,
+                new Intent(MainActivity.instance, VellatiaActivity.class).putExtra("VellatiaItem", brochure)).setup();
     }
 }
