@@ -24,7 +24,6 @@ public class StartApp {
         MainActivity main = AppHost.launch(null);
         HepsiTabFragment tab = (HepsiTabFragment) ((MainActivity.TabsAdapter) main.viewPager.getAdapter()).getItem(0);
         AppHost.waitUntil(() -> tab.getAdapter().getItemCount() > 0);
-        AppHost.waitUntil(() -> true);
         View screen = main.getWindow().getDecorView();
         for (String text : AppHost.texts(screen)) {
             System.out.println("screen: " + text);
