@@ -30,7 +30,7 @@ public class PushServiceTest {
         assertEquals(1, services.size());
         assertEquals(MyFirebaseIIDService.class.getName(), services.get(0).serviceInfo.name);
 
-        MyFirebaseIIDService service = Robolectric.buildService(MyFirebaseIIDService.class).get();
+        MyFirebaseIIDService service = Robolectric.buildService(MyFirebaseIIDService.class).create().get();
         service.onNewToken("token");
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("title", "t").build());
         assertNull(shadowOf(app).getNextStartedActivity());

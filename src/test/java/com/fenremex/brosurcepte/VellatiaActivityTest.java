@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.preference.PreferenceManager;
 
+import com.fenremex.brosurcepte.ui.common.CachedPhotoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -116,6 +118,35 @@ public class VellatiaActivityTest {
         assertEquals(1, v.viewPager.getCurrentItem());
         assertEquals("2 / 2", v.pageButton.getText().toString());
         assertEquals(View.GONE, strip(v).getVisibility());
+    }
+
+    /** Two pointers on the page, each half apart from x = 150. */
+    static void pinch(View page, int action, int pointers, float half) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 150 + (i == 0 ? -half : half);
+            coords[i].y = 200;
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        page.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void pinchSpreadOnPageZoomsIn() {
+        VellatiaActivity v = viewer(brochure(1116)).get();
+        pageWidth(v);
+        CachedPhotoView page = v.viewPager.findViewWithTag(0).findViewById(R.id.fragmentVellatiaDisplay_imageView);
+        pinch(page, MotionEvent.ACTION_DOWN, 1, 30);
+        pinch(page, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 30);
+        for (int i = 1; i <= 10; i++) {
+            pinch(page, MotionEvent.ACTION_MOVE, 2, 30 + 8 * i);
+        }
+        assertTrue(page.attacher.h() > page.attacher.d_4);
     }
 
     @Test

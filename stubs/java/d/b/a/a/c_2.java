@@ -97,6 +97,7 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
                 s = null;
             }
         }
+        k.c.onTouchEvent(ev);
         k.d(ev);
         l.onTouchEvent(ev);
         return true;
