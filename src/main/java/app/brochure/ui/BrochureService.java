@@ -57,7 +57,9 @@ public class BrochureService {
                     bytes.write(buffer, 0, len);
                 }
                 result = bytes.toString("UTF-8");
+                is.close();
             }
+            con.disconnect();
         } catch (Exception e) {
             e.getMessage();
         }

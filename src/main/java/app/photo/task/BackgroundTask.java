@@ -18,7 +18,7 @@ public abstract class BackgroundTask<T> {
         AsyncTask<Object, Void, T> asyncTask = this.asyncTask;
         // Does nothing until a runner has been stored in asyncTask.
         if (asyncTask != null) {
-            isCancelled = mayInterruptIfRunning;
+            isCancelled = true;
             asyncTask.cancel(mayInterruptIfRunning);
         }
     }

@@ -25,7 +25,7 @@ public class TaskRunner extends AsyncTask {
     @Override
     public void onPostExecute(Object result) {
         super.onPostExecute(result);
-        // A task cancelled through cancel(true) never reaches onResult, even if compute finished.
+        // A task cancelled through cancel() never reaches onResult, even if compute finished.
         if (!task.isCancelled) {
             task.onResult(result);
         }

@@ -96,6 +96,10 @@ public class FavoriTabFragment extends VellatiaFragment {
         }
         lock.lock();
         if(loading){
+            // A call that loads nothing releases the lock and still hands onFinish a result.
+            lock.unlock();
+            if(onFinish!=null)
+                onFinish.accept(false);
             return;
         }
         loading = true;
@@ -195,6 +199,8 @@ public class FavoriTabFragment extends VellatiaFragment {
         if(!fromTop) {
             if(reachedEnd){
                 loading = false;
+                if(onFinish!=null)
+                    onFinish.accept(false);
                 return;
             }
             // The cursor sent to the server is an item id, not a page index.
@@ -278,8 +284,10 @@ public class FavoriTabFragment extends VellatiaFragment {
                 final int itemCount = getLinearLayoutManager().getItemCount();
                 final int firstPos = getLinearLayoutManager().findFirstVisibleItemPosition();
                 final int lastPos = getLinearLayoutManager().findLastVisibleItemPosition();
-                if(lastScrollPosition == firstPos)
+                if(lastScrollPosition == firstPos) {
+                    listLock.unlock();
                     return;
+                }
                 // Direction comes only from the change in firstPos, not from dy.
                 final boolean movingDownwards = (lastScrollPosition < firstPos);
                 lastScrollPosition = firstPos;

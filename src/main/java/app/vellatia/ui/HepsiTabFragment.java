@@ -69,6 +69,10 @@ public class HepsiTabFragment extends VellatiaFragment
 	{
 		lock.lock();
 		if(loading){
+			// A call that loads nothing releases the lock and still hands onFinish a result.
+			lock.unlock();
+			if(onFinish!=null)
+				onFinish.accept(false);
 			return;
 		}
 		loading = true;
@@ -146,6 +150,8 @@ public class HepsiTabFragment extends VellatiaFragment
 		if(!fromTop) {
 			if(reachedEnd){
 				loading = false;
+				if(onFinish!=null)
+					onFinish.accept(false);
 				return;
 			}
 			pageNum = getAdapter().getLastId();
@@ -224,8 +230,10 @@ public class HepsiTabFragment extends VellatiaFragment
 				final int itemCount = getLinearLayoutManager().getItemCount();
 				final int firstPos = getLinearLayoutManager().findFirstVisibleItemPosition();
 				final int lastPos = getLinearLayoutManager().findLastVisibleItemPosition();
-				if(lastScrollPosition == firstPos)
+				if(lastScrollPosition == firstPos) {
+					listLock.unlock();
 					return;
+				}
 				final boolean movingDownwards = (lastScrollPosition < firstPos);
 				lastScrollPosition = firstPos;
 

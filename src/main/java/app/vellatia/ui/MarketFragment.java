@@ -314,8 +314,12 @@ public class MarketFragment extends VellatiaFragment {
         }
 
         public final void loadPage(final boolean toBeginning, final ResultCallback callback) {
-            if (loading)
+            // A call that loads nothing still hands its callback a result
+            if (loading) {
+                if (callback != null)
+                    callback.accept(false);
                 return;
+            }
 
             // Set loading state
             lock.lock();
@@ -327,6 +331,8 @@ public class MarketFragment extends VellatiaFragment {
             if (!toBeginning) { // Append at the end
                 if (noMoreItems) { // No more items on server
                     loading = false;
+                    if (callback != null)
+                        callback.accept(false);
                     return;
                 }
 
@@ -564,9 +570,9 @@ public class MarketFragment extends VellatiaFragment {
                     boolean match = true;
                     int idx = 0;
                     for (String fi : fs) {
-                        int i = nm.indexOf(fi);
+                        int i = nm.indexOf(fi, idx);
                         if (i >= idx) {
-                            idx = nm.indexOf(fi);
+                            idx = i;
                         } else {
                             match = false;
                             break;
@@ -589,8 +595,8 @@ public class MarketFragment extends VellatiaFragment {
     public LinearLayoutManager getLayoutManager() {return (LinearLayoutManager)marketList.getLayoutManager();}
 
     public void showMarketBrosurs(short marketId, int position) {
-        // If it's not ready, pass to later
-        if (!ready) {
+        // If it's not ready or the markets are still loading, pass to later
+        if (!ready || markets == null) {
             pendingMarketId = marketId;
             pendingPosition = position;
             return;

@@ -55,12 +55,14 @@ public class MainActivity extends BaseActivity {
         public final int[] tabTitles = new int[] { R.string.tabTitle1, R.string.tabTitle2, R.string.tabTitle3 };
         public Context context;
         public HashMap<Integer, Object> fragments;
+        public FragmentManager fragmentManager;
 
         public TabsAdapter(Context context, FragmentManager fm)
         {
             super(fm);
 
             this.context = context;
+            fragmentManager = fm;
 
             fragments = new HashMap<>();
         }
@@ -80,9 +82,13 @@ public class MainActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // Fragments are created on first request; a position outside 0..2 stores nothing and
-            // returns null.
+            // returns null. After a recreation the pager's restored fragment, under its tag, is used.
             if (!fragments.containsKey(position)) {
-                if (position == 0)
+                Fragment restored = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mainActivity_viewPager + ":" + position);
+                if (restored != null)
+                    fragments.put(position, restored);
+
+                else if (position == 0)
                     fragments.put(position, new HepsiTabFragment());
 
                 else if (position == 1)

@@ -51,4 +51,11 @@ public class SplashActivity extends AppCompatActivity {
             finish();
         }, 500);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash closed within the delay starts no main screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -395,14 +396,16 @@ public class VellatiaActivity extends BaseActivity {
                     try {
                         // Every share writes a new timestamped file into the cache directory.
                         File file =  new File(BrochureService.cacheDir, "share_image_" + System.currentTimeMillis() + ".png");
-                        FileOutputStream out = new FileOutputStream(file);
-                        // PNG is lossless, so the quality argument of 80 is ignored.
-                        bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            // PNG is lossless, so the quality argument of 80 is ignored.
+                            bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
+                        }
 
-                        bmpUri = Uri.parse(file.toString());
+                        // Other apps read the file through the app's FileProvider.
+                        bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                     } catch (Exception e) {
                         String message = e.getMessage();
+                        AppUtils.showToast("Sayfa paylaşılırken sorun oluştu!", 0);
                     }
                 }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,12 @@ public class HepsiTabTest {
         AppHost.waitUntil(() -> !tab.swipeRefreshLayout.isRefreshing());
         assertEquals(asList(1128, 1126, 1125, AD, 1122, 1121, 1120), AppHost.ids(tab.getAdapter().items));
         assertTrue(tab.swipeRefreshLayout.isEnabled());
+        // A refresh while another load runs loads nothing, but stops its spinner and holds no lock.
+        tab.loadPage(true, null);
+        AppHost.pullToRefresh(tab.swipeRefreshLayout);
+        assertFalse(tab.swipeRefreshLayout.isRefreshing());
+        assertFalse(((ReentrantLock) tab.lock).isLocked());
+        AppHost.waitUntil(() -> !tab.loading);
     }
 
     @Test

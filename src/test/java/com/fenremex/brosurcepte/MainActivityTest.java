@@ -140,6 +140,16 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void recreatedMainUsesTheTabsItShows() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.recreate().get();
+        HepsiTabFragment all = (HepsiTabFragment) tab(main, 0);
+        AppHost.waitUntil(() -> all.getAdapter().getItemCount() == 7);
+        main.onBackPressed();
+        assertEquals("Çıkmak için tekrar geri tuşuna basın", ShadowToast.getTextOfLatestToast());
+    }
+
     String storedDate() {
         return prefs.getString("SonrakiYorumTarihi", null);
     }

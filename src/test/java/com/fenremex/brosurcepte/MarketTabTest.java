@@ -88,6 +88,17 @@ public class MarketTabTest {
         assertEquals(6, names(tab).size());
     }
 
+    @Test
+    public void notificationWhileMarketsLoadOpensTheMarketOnceLoaded() {
+        MainActivity main = AppHost.launch(null);
+        main.viewPager.setCurrentItem(1);
+        MarketFragment tab = (MarketFragment) ((MainActivity.TabsAdapter) main.viewPager.getAdapter()).getItem(1);
+        AppHost.waitUntil(() -> tab.ready);
+        tab.showMarketBrosurs((short) 1, 0);
+        AppHost.waitUntil(() -> tab.markets != null);
+        assertEquals("Şahin Gıda", tab.vellatiaDialog.market.name);
+    }
+
     static MarketFragment.VellatiaDialog openSahinGida(MarketFragment tab) {
         AppHost.row(tab.marketList, 4).performClick();
         MarketFragment.VellatiaDialog dialog = tab.vellatiaDialog;

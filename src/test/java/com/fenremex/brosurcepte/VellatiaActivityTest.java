@@ -179,7 +179,7 @@ public class VellatiaActivityTest {
     }
 
     @Test
-    public void shareWritesShownPageAndOffersIt() {
+    public void shareWritesShownPageAndOffersIt() throws Exception {
         VellatiaActivity v = viewer(brochure(1116)).get();
         assertEquals(600, pageWidth(v));
         shadowOf(v).clickMenuItem(R.id.activityVellatia_menu_share);
@@ -190,9 +190,10 @@ public class VellatiaActivityTest {
         assertEquals("image/*", send.getType());
         assertEquals("Şahin Gıda - Temizlik Haftası (" + v.periodTextView.getText() + ")",
                 send.getStringExtra(Intent.EXTRA_TEXT));
-        File file = new File(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
-        assertEquals(BrochureService.cacheDir, file.getParentFile());
-        assertTrue(file.length() > 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue(new File(BrochureService.cacheDir, uri.getLastPathSegment()).length() > 0);
+        assertTrue(v.getContentResolver().openInputStream(uri).read() >= 0);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class LabelPreference extends Preference {
         labelView = (TextView) holder.findViewById(R.id.preference_label_textView);
 
         labelView.setText(text);
-        // Passing the current typeface keeps its family and changes only the style.
-        labelView.setTypeface(labelView.getTypeface(), bold ? Typeface.BOLD : Typeface.NORMAL);
+        // The current typeface's normal form keeps its family, so the style can also go back from bold.
+        labelView.setTypeface(Typeface.create(labelView.getTypeface(), Typeface.NORMAL), bold ? Typeface.BOLD : Typeface.NORMAL);
     }
 }
