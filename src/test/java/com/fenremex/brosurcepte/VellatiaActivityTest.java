@@ -146,7 +146,7 @@ public class VellatiaActivityTest {
         for (int i = 1; i <= 10; i++) {
             pinch(page, MotionEvent.ACTION_MOVE, 2, 30 + 8 * i);
         }
-        assertTrue(page.attacher.h() > page.attacher.d_4);
+        assertTrue(page.attacher.getScale() > page.attacher.minScale);
     }
 
     @Test

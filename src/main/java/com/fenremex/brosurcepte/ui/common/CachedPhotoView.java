@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.ui.photo.zoom.listener.PhotoDragListener;
 import app.ui.photo.zoom.listener.PhotoViewListener;
 
-import d.b.a.a.c_2;
+import app.photo.gesture.PhotoViewAttacher;
 
 public class CachedPhotoView extends AppCompatImageView {
     public Attacher  attacher;
@@ -23,21 +23,21 @@ public class CachedPhotoView extends AppCompatImageView {
         super.setScaleType(ScaleType.MATRIX); // Force the ScaleType to Matrix.
 
         this.attacher = new Attacher(this);
-        this.attacher.g = true;
+        this.attacher.allowParentInterceptOnEdge = true;
 
         // The zoom levels must increase from minimum to medium to the 2.5 maximum. Breaking that
         // order throws from the constructor, so inflating the view fails.
-        float minimumZoom = attacher.d_4;
-        float mediumZoom = attacher.e;
+        float minimumZoom = attacher.minScale;
+        float mediumZoom = attacher.midScale;
         if (minimumZoom >= mediumZoom) {
             throw new IllegalArgumentException("Minimum zoom has to be less than Medium zoom. Call setMinimumZoom() with a more appropriate value");
         }
         if (mediumZoom >= 2.5F) {
             throw new IllegalArgumentException("Medium zoom has to be less than Maximum zoom. Call setMaximumZoom() with a more appropriate value");
         }
-        attacher.f = 2.5F; // maximum zoom
-        attacher.q = new PhotoViewListener(this);
-        attacher.r = new PhotoDragListener(this);
+        attacher.maxScale = 2.5F; // maximum zoom
+        attacher.tapListener = new PhotoViewListener(this);
+        attacher.dragListener = new PhotoDragListener(this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CachedPhotoView extends AppCompatImageView {
         // has not been assigned yet at that point.
         if (attacher != null) {
             // Called after every image change, whichever setter made it.
-            attacher.k();
+            attacher.update();
         }
     }
 
@@ -56,7 +56,7 @@ public class CachedPhotoView extends AppCompatImageView {
     public void setImageResource(final int resId) {
         super.setImageResource(resId);
         if (attacher != null) {
-            attacher.k();
+            attacher.update();
         }
     }
 
@@ -65,11 +65,11 @@ public class CachedPhotoView extends AppCompatImageView {
         super.setImageURI(uri);
 
         if (attacher != null) {
-            attacher.k();
+            attacher.update();
         }
     }
 
-    public class Attacher extends c_2 {
+    public class Attacher extends PhotoViewAttacher {
         public Attacher(ImageView imageView) {
             super(imageView);
         }

@@ -1,4 +1,4 @@
-package d.b.a.a;
+package app.photo.gesture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Drag on a zoomable page: touch slop, and the hand-off to the pager at minimum zoom. */
 @RunWith(RobolectricTestRunner.class)
-public class DragDetectorTest {
+public class DragScaleDetectorTest {
     private final List<Boolean> disallowed = new ArrayList<>();
 
     /** A 100 x 100 image on a 200 x 200 page, zoomed around its centre. */
@@ -44,7 +44,7 @@ public class DragDetectorTest {
         int size = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
         parent.measure(size, size);
         parent.layout(0, 0, 200, 200);
-        view.attacher.b(zoom, 100, 100);
+        view.attacher.setScale(zoom, 100, 100);
         touch(view, MotionEvent.ACTION_DOWN, 0);
         return view;
     }
@@ -57,19 +57,19 @@ public class DragDetectorTest {
 
     private static float shiftX(CachedPhotoView view) {
         float[] values = new float[9];
-        view.attacher.n.getValues(values);
+        view.attacher.suppMatrix.getValues(values);
         return values[Matrix.MTRANS_X];
     }
 
     @Test
     public void atMinimumZoomADragPastTheSlopGoesToTheParent() {
         CachedPhotoView view = page(1f);
-        a detector = view.attacher.k;
-        touch(view, MotionEvent.ACTION_MOVE, detector.h - 1);
-        assertFalse(detector.e);
+        DragScaleDetector detector = view.attacher.dragScaleDetector;
+        touch(view, MotionEvent.ACTION_MOVE, detector.touchSlop - 1);
+        assertFalse(detector.isDragging);
         assertEquals(Arrays.asList(true), disallowed);
-        touch(view, MotionEvent.ACTION_MOVE, detector.h + 1);
-        assertTrue(detector.e);
+        touch(view, MotionEvent.ACTION_MOVE, detector.touchSlop + 1);
+        assertTrue(detector.isDragging);
         assertEquals(Arrays.asList(true, false), disallowed);
     }
 
@@ -77,7 +77,7 @@ public class DragDetectorTest {
     public void zoomedInTheDragMovesThePageAndKeepsTheParentOut() {
         CachedPhotoView view = page(2f);
         float before = shiftX(view);
-        float slop = view.attacher.k.h;
+        float slop = view.attacher.dragScaleDetector.touchSlop;
         touch(view, MotionEvent.ACTION_MOVE, slop - 1);
         assertEquals(before, shiftX(view), 0.01f);
         // The first drag move applies the whole offset from the DOWN point.

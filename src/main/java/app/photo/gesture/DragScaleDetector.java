@@ -1,4 +1,4 @@
-package d.b.a.a;
+package app.photo.gesture;
 
 import android.content.Context;
 import android.graphics.RectF;
@@ -13,28 +13,27 @@ import app.ui.photo.zoom.listener.PhotoDragListener;
 import com.fenremex.brosurcepte.ui.common.CachedPhotoView;
 
 /**
- * Tracks one active pointer for drags and flings and passes pinch scaling to the listener. a holds
- * the active pointer id (-1 when none), b its index, f and g the last position, e whether the drag
- * passed touch slop, h the slop and i the minimum fling velocity.
+ * Tracks one active pointer for drags and flings and passes pinch scaling to the listener. The
+ * active pointer id is -1 when there is none.
  */
-public class a {
-    public final float i;
-    public final float h;
-    public final ScaleGestureDetector c;
-    public VelocityTracker d;
-    public boolean e;
+public class DragScaleDetector {
+    public final float minimumVelocity;
+    public final float touchSlop;
+    public final ScaleGestureDetector scaleDetector;
+    public VelocityTracker velocityTracker;
+    public boolean isDragging;
 
-    public float f;
-    public float g;
-    public b_2 j;
-    public int a = -1;
-    public int b = 0;
+    public float lastTouchX;
+    public float lastTouchY;
+    public GestureListener listener;
+    public int activePointerId = -1;
+    public int activePointerIndex = 0;
 
-    public a(Context context, b_2 listener) {
+    public DragScaleDetector(Context context, GestureListener listener) {
         final ViewConfiguration config = ViewConfiguration.get(context);
-        i = config.getScaledMinimumFlingVelocity();
-        h = config.getScaledTouchSlop();
-        this.j = listener;
+        minimumVelocity = config.getScaledMinimumFlingVelocity();
+        touchSlop = config.getScaledTouchSlop();
+        this.listener = listener;
         ScaleGestureDetector.OnScaleGestureListener mScaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
 
             @Override
@@ -47,7 +46,7 @@ public class a {
                     return false;
 
                 if (scaleFactor >= 0) {
-                    ((c_2$a) a.this.j).a(scaleFactor, detector.getFocusX(), detector.getFocusY());
+                    ((AttacherGestureListener) DragScaleDetector.this.listener).onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
                 }
                 return true;
             }
@@ -64,77 +63,79 @@ public class a {
             }
 
         };
-        c = new ScaleGestureDetector(context, mScaleListener);
+        scaleDetector = new ScaleGestureDetector(context, mScaleListener);
     }
 
-    public final float a(MotionEvent ev) {
-        // b can be stale or -1 for this event, making getX(int) throw. The first pointer is used
+    public final float getActiveX(MotionEvent ev) {
+        // activePointerIndex can be stale or -1 for this event, making getX(int) throw. The first pointer is used
         // instead.
         try {
-            return ev.getX(b);
+            return ev.getX(activePointerIndex);
         } catch (Exception e) {
             return ev.getX();
         }
     }
 
-    public final float b(MotionEvent ev) {
+    public final float getActiveY(MotionEvent ev) {
         try {
-            return ev.getY(b);
+            return ev.getY(activePointerIndex);
         } catch (Exception e) {
             return ev.getY();
         }
     }
 
-    public boolean c() {
-        return c.isInProgress();
+    public boolean isScaling() {
+        return scaleDetector.isInProgress();
     }
 
-    public final boolean d(MotionEvent ev) {
+    public final boolean onTouchEvent(MotionEvent ev) {
         final int action = ev.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                a = ev.getPointerId(0);
+                activePointerId = ev.getPointerId(0);
 
                 // A fresh tracker is obtained per gesture and recycled on UP or CANCEL.
-                d = VelocityTracker.obtain();
-                if (null != d) {
-                    d.addMovement(ev);
+                velocityTracker = VelocityTracker.obtain();
+                if (null != velocityTracker) {
+                    velocityTracker.addMovement(ev);
                 }
 
-                f = a(ev);
-                g = b(ev);
-                e = false;
+                lastTouchX = getActiveX(ev);
+                lastTouchY = getActiveY(ev);
+                isDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE: {
-                final float x = a(ev);
-                final float y = b(ev);
-                final float dx = x - f, dy = y - g;
+                final float x = getActiveX(ev);
+                final float y = getActiveY(ev);
+                final float dx = x - lastTouchX, dy = y - lastTouchY;
 
-                if (!e) {
+                if (!isDragging) {
                     // Once slop is crossed the flag stays set until the next DOWN. With a slop of
                     // 8, dx = 6 and dy = 6 give about 8.49, which starts the drag.
-                    e = Math.sqrt((dx * dx) + (dy * dy)) >= h;
+                    isDragging = Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
                 }
 
-                // f and g move only while dragging, so the first drag move applies the whole
+                // lastTouchX and lastTouchY move only while dragging, so the first drag move applies the whole
                 // offset from the DOWN point.
-                if (e) {
+                if (isDragging) {
                     // Drag handling of the attacher that owns the gesture listener
-                    c_2 attacher = ((c_2$a) j).this$0;
-                    if (!attacher.k.c()) {
-                        PhotoDragListener dragListener = attacher.r;
+                    PhotoViewAttacher attacher = ((AttacherGestureListener) listener).attacher;
+                    if (!attacher.dragScaleDetector.isScaling()) {
+                        PhotoDragListener dragListener = attacher.dragListener;
                         if (dragListener != null) {
                             CachedPhotoView photoView = dragListener.photoView;
-                            c_2 viewAttacher = photoView.attacher;
-                            viewAttacher.g = viewAttacher.h() <= photoView.attacher.d_4;
+                            PhotoViewAttacher viewAttacher = photoView.attacher;
+                            viewAttacher.allowParentInterceptOnEdge =
+                                    viewAttacher.getScale() <= photoView.attacher.minScale;
                         }
-                        attacher.n.postTranslate(dx, dy);
-                        attacher.a();
+                        attacher.suppMatrix.postTranslate(dx, dy);
+                        attacher.checkAndDisplayMatrix();
 
-                        ViewParent parent = attacher.i.getParent();
-                        if (attacher.g && !attacher.k.c() && !attacher.h) {
-                            int horizontalEdge = attacher.t;
-                            int verticalEdge = attacher.u;
+                        ViewParent parent = attacher.imageView.getParent();
+                        if (attacher.allowParentInterceptOnEdge && !attacher.dragScaleDetector.isScaling()
+                                && !attacher.blockParentIntercept) {
+                            int horizontalEdge = attacher.horizontalScrollEdge;
+                            int verticalEdge = attacher.verticalScrollEdge;
                             // Let the parent intercept once the image is dragged against an edge
                             if (horizontalEdge == 2
                                     || (horizontalEdge == 0 && dx >= 1.0F)
@@ -151,51 +152,52 @@ public class a {
                         }
                     }
 
-                    f = x;
-                    g = y;
+                    lastTouchX = x;
+                    lastTouchY = y;
 
-                    if (null != d) {
-                        d.addMovement(ev);
+                    if (null != velocityTracker) {
+                        velocityTracker.addMovement(ev);
                     }
                 }
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                a = -1;
+                activePointerId = -1;
                 // Recycle Velocity Tracker
-                if (null != d) {
-                    d.recycle();
-                    d = null;
+                if (null != velocityTracker) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
                 }
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                a = -1;
-                if (e && d != null) {
-                    f = a(ev);
-                    g = b(ev);
+                activePointerId = -1;
+                if (isDragging && velocityTracker != null) {
+                    lastTouchX = getActiveX(ev);
+                    lastTouchY = getActiveY(ev);
 
                     // Compute velocity within the last 1000ms
-                    d.addMovement(ev);
+                    velocityTracker.addMovement(ev);
                     // 1000 gives pixels per second, the unit of the scaled minimum fling velocity.
-                    d.computeCurrentVelocity(1000);
+                    velocityTracker.computeCurrentVelocity(1000);
 
-                    final float vX = d.getXVelocity(), vY = d
+                    final float vX = velocityTracker.getXVelocity(), vY = velocityTracker
                             .getYVelocity();
 
-                    // If the velocity is greater than minVelocity, perform a fling
-                    if (Math.max(Math.abs(vX), Math.abs(vY)) >= i) {
-                        c_2 attacher = ((c_2$a) j).this$0;
-                        attacher.s = attacher.new f(attacher.i.getContext());
-                        c_2.f fling = attacher.s;
-                        int viewWidth = attacher.g(attacher.i);
-                        int viewHeight = attacher.f(attacher.i);
+                    // If the velocity is greater than minimumVelocity, perform a fling
+                    if (Math.max(Math.abs(vX), Math.abs(vY)) >= minimumVelocity) {
+                        PhotoViewAttacher attacher = ((AttacherGestureListener) listener).attacher;
+                        attacher.currentFlingRunnable =
+                                attacher.new FlingRunnable(attacher.imageView.getContext());
+                        PhotoViewAttacher.FlingRunnable fling = attacher.currentFlingRunnable;
+                        int viewWidth = attacher.getImageViewWidth(attacher.imageView);
+                        int viewHeight = attacher.getImageViewHeight(attacher.imageView);
                         // Negated because the scroller works in offsets (-rect.left, -rect.top),
                         // which grow as the content moves up or left.
                         int velocityX = (int) -vX;
                         int velocityY = (int) -vY;
 
-                        RectF rect = attacher.c();
+                        RectF rect = attacher.getDisplayRect();
                         if (rect != null) {
                             int startX = Math.round(-rect.left);
                             int minX;
@@ -220,23 +222,23 @@ public class a {
                                 minY = maxY = startY;
                             }
 
-                            fling.c = startX;
-                            fling.d = startY;
+                            fling.currentX = startX;
+                            fling.currentY = startY;
 
                             // The fling is skipped only when both axes already sit at their
                             // maximum.
                             if (startX != maxX || startY != maxY) {
-                                fling.b.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, 0, 0);
+                                fling.scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, 0, 0);
                             }
                         }
                         // Posted even when the rect is null or the fling was skipped.
-                        attacher.i.post(attacher.s);
+                        attacher.imageView.post(attacher.currentFlingRunnable);
                     }
                 }
                 // Recycle Velocity Tracker
-                if (null != d) {
-                    d.recycle();
-                    d = null;
+                if (null != velocityTracker) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
                 }
                 break;
             }
@@ -244,20 +246,20 @@ public class a {
                 final int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
                 final int pointerId = ev.getPointerId(pointerIndex);
-                if (pointerId == a) {
+                if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new active pointer and adjust accordingly.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
 
-                    a = ev.getPointerId(newPointerIndex);
-                    f = ev.getX(newPointerIndex);
-                    g = ev.getY(newPointerIndex);
+                    activePointerId = ev.getPointerId(newPointerIndex);
+                    lastTouchX = ev.getX(newPointerIndex);
+                    lastTouchY = ev.getY(newPointerIndex);
                 }
                 break;
         }
 
         // Recomputed after every event. After UP or CANCEL, pointer id 0 is looked up, and a
-        // missing id yields -1, which a() and b() absorb.
-        b = ev.findPointerIndex(a != -1 ? a : 0);
+        // missing id yields -1, which getActiveX() and getActiveY() absorb.
+        activePointerIndex = ev.findPointerIndex(activePointerId != -1 ? activePointerId : 0);
 
         // Always reports the event as consumed.
         return true;
