@@ -1,4 +1,4 @@
-package c.z;
+package app.util.parcel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,10 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 12: fields as size/id records in a Parcel, read back by id. */
 @RunWith(RobolectricTestRunner.class)
-public class ParcelTest {
+public class VersionedParcelParcelTest {
     private static Parcel written(int... ids) {
         Parcel parcel = Parcel.obtain();
-        b_2 out = new b_2(parcel);
+        VersionedParcelParcel out = new VersionedParcelParcel(parcel);
         for (int id : ids) {
             out.writeInt(id * 100, id);
         }
@@ -32,7 +32,7 @@ public class ParcelTest {
     @Test
     public void fieldsRoundTripInRecordsThatCountTheirHeader() {
         Parcel parcel = Parcel.obtain();
-        b_2 out = new b_2(parcel);
+        VersionedParcelParcel out = new VersionedParcelParcel(parcel);
         out.writeInt(7, 1);
         out.writeString("Şehir", 2);
         out.writeBoolean(true, 3);
@@ -58,7 +58,7 @@ public class ParcelTest {
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), ids);
 
         parcel.setDataPosition(0);
-        b_2 in = new b_2(parcel);
+        VersionedParcelParcel in = new VersionedParcelParcel(parcel);
         assertEquals(7, in.readInt(-1, 1));
         assertEquals("Şehir", in.readString(null, 2));
         assertTrue(in.readBoolean(false, 3));
@@ -69,7 +69,7 @@ public class ParcelTest {
 
         // Reading one field alone skips the records before it.
         parcel.setDataPosition(0);
-        assertEquals("metin", new b_2(parcel).readCharSequence(null, 6).toString());
+        assertEquals("metin", new VersionedParcelParcel(parcel).readCharSequence(null, 6).toString());
         parcel.recycle();
     }
 
@@ -78,18 +78,18 @@ public class ParcelTest {
         // In numeric order, 9 comes before 10, but "9" > "10" as text: once 9 is passed the search
         // stops at once, so 10 and 11 read as defaults, from a fresh reader too.
         Parcel parcel = written(1, 9, 10, 11);
-        b_2 in = new b_2(parcel);
+        VersionedParcelParcel in = new VersionedParcelParcel(parcel);
         assertEquals(900, in.readInt(-1, 9));
         assertEquals(-1, in.readInt(-1, 10));
         assertEquals(-1, in.readInt(-1, 11));
         parcel.setDataPosition(0);
-        assertEquals(-1, new b_2(parcel).readInt(-1, 10));
+        assertEquals(-1, new VersionedParcelParcel(parcel).readInt(-1, 10));
         parcel.recycle();
 
         // In text order, after 10 the search for 9 does not stop early: it skips 11 and finds 9;
         // after 9, 11 is not looked for.
         parcel = written(1, 10, 11, 9);
-        in = new b_2(parcel);
+        in = new VersionedParcelParcel(parcel);
         assertEquals(1000, in.readInt(-1, 10));
         assertEquals(900, in.readInt(-1, 9));
         assertEquals(-1, in.readInt(-1, 11));

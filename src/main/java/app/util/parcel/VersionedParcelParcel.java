@@ -1,4 +1,4 @@
-package c.z;
+package app.util.parcel;
 
 import android.os.Bundle;
 import android.os.IBinder;
@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * id. The size counts from its own slot, so it includes that 8-byte header. Reading stays between
  * f and g.
  */
-public class b_2 extends VersionedParcel {
+public class VersionedParcelParcel extends VersionedParcel {
     public final Parcel e;
     public final String h;
     public final int f;
@@ -62,7 +62,7 @@ public class b_2 extends VersionedParcel {
         e.writeInt(i);
     }
 
-    public b_2(Parcel parcel) {
+    public VersionedParcelParcel(Parcel parcel) {
         this(
                 parcel,
                 parcel.dataPosition(),
@@ -73,7 +73,7 @@ public class b_2 extends VersionedParcel {
                 new ArrayMap<String, Class>()
         );
     }
-    public b_2(Parcel parcel,
+    public VersionedParcelParcel(Parcel parcel,
                         int startPosition, int endPosition, String prefix,
                         ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
                         ArrayMap<String, Class> classCache) {
@@ -93,7 +93,7 @@ public class b_2 extends VersionedParcel {
     public VersionedParcel createSubParcel() {
         // The child starts at the current position and ends at j, the next record header, once
         // scanning has moved. Before that it ends at the parent's end g.
-        return new b_2(
+        return new VersionedParcelParcel(
                 e, e.dataPosition(),
                 j == f ? g : j,
                 StringHelper.appendPair(new StringBuilder(), h, "  "),
@@ -148,7 +148,7 @@ public class b_2 extends VersionedParcel {
     }
     @Override
     public <T extends Parcelable> T readParcelable() {
-        return e.readParcelable(b_2.class.getClassLoader());
+        return e.readParcelable(VersionedParcelParcel.class.getClassLoader());
     }
     @Override
     public String readString() {
@@ -195,5 +195,5 @@ public class b_2 extends VersionedParcel {
     @Override protected float readFloat() { return e.readFloat(); }
     @Override protected double readDouble() { return e.readDouble(); }
     @Override protected IBinder readStrongBinder() { return e.readStrongBinder(); }
-    @Override protected Bundle readBundle() { return e.readBundle(b_2.class.getClassLoader()); }
+    @Override protected Bundle readBundle() { return e.readBundle(VersionedParcelParcel.class.getClassLoader()); }
 }
