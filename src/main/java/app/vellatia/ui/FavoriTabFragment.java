@@ -306,7 +306,7 @@ public class FavoriTabFragment extends VellatiaFragment {
             }
         });
         this.swipeRefreshLayout = (SwipeRefreshLayout)root.findViewById(R.id.activityMain_fragmentFavoriTab_swipeRefreshLayout);
-        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new FavoriSwipeListener(this));
 
         // The list is cleared first so a recreated view always starts from this one-element list.
         favoriIds.clear();

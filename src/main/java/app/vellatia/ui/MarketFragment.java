@@ -271,7 +271,7 @@ public class MarketFragment extends VellatiaFragment {
 
             // Set up the swipe refresh layout
             refreshLayout = view.findViewById(R.id.activityMain_marketVellatiaDialog_swipeRefreshLayout);
-            refreshLayout.setOnRefreshListener(new RefreshListener3(this));
+            refreshLayout.setOnRefreshListener(new VellatiaDialogSwipeListener(this));
 
             // Load the first page once the layout is complete
             view.getViewTreeObserver().addOnGlobalLayoutListener(new PageLayoutListener() {
@@ -665,7 +665,7 @@ public class MarketFragment extends VellatiaFragment {
 
         // Set up the swipe refresh layout
         refreshLayout = root.findViewById(R.id.activityMain_fragmentMarketTab_swipeRefreshLayout);
-        refreshLayout.setOnRefreshListener(new RefreshListener2(this));
+        refreshLayout.setOnRefreshListener(new MarketSwipeListener(this));
 
         // Other initializations
         favoriteIds = new ArrayList<Short>();

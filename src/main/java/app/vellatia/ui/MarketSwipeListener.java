@@ -2,10 +2,10 @@ package app.vellatia.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public final class MarketSwipeListener implements SwipeRefreshLayout.OnRefreshListener {
     public final MarketFragment fragment;
 
-    public RefreshListener2(MarketFragment marketFragment) {
+    public MarketSwipeListener(MarketFragment marketFragment) {
         this.fragment = marketFragment;
     }
 
@@ -15,6 +15,6 @@ public final class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListe
         // Disabled so a second swipe cannot start another load while this one runs.
         marketFragment.refreshLayout.setEnabled(false);
         // The first argument is true only when the adapter already holds items.
-        marketFragment.loadMarkets(marketFragment.getMarketAdapter().getItemCount() > 0, new HepsiRefreshListener(marketFragment));
+        marketFragment.loadMarkets(marketFragment.getMarketAdapter().getItemCount() > 0, new MarketRefreshListener(marketFragment));
     }
 }

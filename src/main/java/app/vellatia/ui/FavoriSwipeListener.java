@@ -2,10 +2,10 @@ package app.vellatia.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public final class FavoriSwipeListener implements SwipeRefreshLayout.OnRefreshListener {
     public final FavoriTabFragment fragment;
 
-    public RefreshListener(FavoriTabFragment favoriTabFragment) {
+    public FavoriSwipeListener(FavoriTabFragment favoriTabFragment) {
         this.fragment = favoriTabFragment;
     }
 

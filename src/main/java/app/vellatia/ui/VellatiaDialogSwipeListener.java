@@ -2,10 +2,10 @@ package app.vellatia.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class RefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
+public final class VellatiaDialogSwipeListener implements SwipeRefreshLayout.OnRefreshListener {
     public final MarketFragment.VellatiaDialog dialog;
 
-    public RefreshListener3(MarketFragment.VellatiaDialog vellatiaDialog) {
+    public VellatiaDialogSwipeListener(MarketFragment.VellatiaDialog vellatiaDialog) {
         this.dialog = vellatiaDialog;
     }
 

@@ -5,7 +5,7 @@ import app.photo.task.ResultCallback;
 /**
  * Ends the market fragment's swipe refresh.
  */
-public class HepsiRefreshListener implements ResultCallback {
+public class MarketRefreshListener implements ResultCallback {
     public final MarketFragment tab;
 
     @Override
@@ -16,7 +16,7 @@ public class HepsiRefreshListener implements ResultCallback {
         tab.refreshLayout.setRefreshing(false);
     }
 
-    public HepsiRefreshListener(MarketFragment tab){
+    public MarketRefreshListener(MarketFragment tab){
         this.tab = tab;
     }
 }
