@@ -1,7 +1,5 @@
 package app.brochure.ui;
 
-import android.widget.Toast;
-
 import app.photo.task.ResultCallback;
 
 public final class EmptyCallback implements ResultCallback {
@@ -12,6 +10,5 @@ public final class EmptyCallback implements ResultCallback {
 
     @Override
     public final void accept(Object out) {
-        Toast current = AppUtils.toast;
     }
 }

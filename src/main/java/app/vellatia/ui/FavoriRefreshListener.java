@@ -10,7 +10,6 @@ public class FavoriRefreshListener implements ResultCallback {
 
     @Override
     public void accept(Object result) {
-        Boolean succeeded = (Boolean)result;
         tab.swipeRefreshLayout.setEnabled(true);
         tab.swipeRefreshLayout.setRefreshing(false);
     }

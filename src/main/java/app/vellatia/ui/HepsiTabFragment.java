@@ -244,7 +244,6 @@ public class HepsiTabFragment extends VellatiaFragment
 						loadPage(false, new ResultCallback() {
 							@Override
 							public void accept(Object result) {
-								Boolean succeeded = (Boolean)result;
 								listLock.unlock();
 							}
 						});
@@ -268,7 +267,6 @@ public class HepsiTabFragment extends VellatiaFragment
 						loadPage(backward, new ResultCallback() {
 							@Override
 							public void accept(Object result) {
-								Boolean succeeded = (Boolean)result;
 								swipeRefreshLayout.setEnabled(true);
 								swipeRefreshLayout.setRefreshing(false);
 							}

@@ -13,7 +13,7 @@ public final class ItemClickListener implements View.OnClickListener {
         int position = marketViewHolder.getAdapterPosition();
         // Position -1 cannot index items, so such clicks are ignored.
         if (position != -1) {
-            Market market = (Market) marketViewHolder.marketAdapter.items.get(position);
+            Market market = marketViewHolder.marketAdapter.items.get(position);
             // Rows with a negative id never open a dialog.
             if (market.id >= 0) {
                 MarketFragment marketFragment = marketViewHolder.marketAdapter.marketFragment;

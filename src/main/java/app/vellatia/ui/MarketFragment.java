@@ -296,7 +296,7 @@ public class MarketFragment extends VellatiaFragment {
 
             // Full width, 90% of the visible height
             int width = -1;
-            int height = (int)(0.9f * (float)windowRect.height());
+            int height = (int)(0.9f * windowRect.height());
             dialog.getWindow().setLayout(width, height);
         }
 
@@ -379,7 +379,7 @@ public class MarketFragment extends VellatiaFragment {
                                 if (getAdapter().getItemCount() == 0) { // There are no items yet
                                     // Threshold is 30% of first load page
                                     firstPageSize = brosurs.size();
-                                    prefetchThreshold = (int)Math.ceil(0.3f * (float)firstPageSize);
+                                    prefetchThreshold = (int)Math.ceil(0.3f * firstPageSize);
                                 } else {
                                     noMoreItems = brosurs.size() == 0 || brosurs.size() < firstPageSize;
                                 }
@@ -606,7 +606,7 @@ public class MarketFragment extends VellatiaFragment {
         int clickedIndex = 0;
         Market market = null;
         for (int i =0; i<getMarketAdapter().getItemCount(); i++) {
-            Market m = (Market) getMarketAdapter().getItem(i);
+            Market m = getMarketAdapter().getItem(i);
             if (m.id == marketId) {
                 clickedIndex = i;
                 market = m;
@@ -624,7 +624,7 @@ public class MarketFragment extends VellatiaFragment {
     }
 
     public final void setLoading(boolean loading) {
-        Market lastMarket = (Market) getMarketAdapter().getLastItem();
+        Market lastMarket = getMarketAdapter().getLastItem();
         if (loading) {
             refreshLayout.setEnabled(false);
 

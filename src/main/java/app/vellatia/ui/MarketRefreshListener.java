@@ -11,7 +11,6 @@ public class MarketRefreshListener implements ResultCallback {
     @Override
     public void accept(Object result) {
         // The layout is re-enabled and the spinner stopped whether or not the load succeeded.
-        Boolean succeeded = (Boolean)result;
         tab.refreshLayout.setEnabled(true);
         tab.refreshLayout.setRefreshing(false);
     }

@@ -26,7 +26,6 @@ public class VellatiaDetailTask extends BackgroundTask<Brochure> {
             JSONObject jVellatia = BrochureService.fetchJsonObject(url);
             vellatia = Brochure.fromJson(jVellatia);
         } catch (Exception e) {
-            String message = e.getMessage();
             vellatia = null;
         }
 

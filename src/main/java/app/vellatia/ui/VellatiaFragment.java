@@ -75,7 +75,7 @@ public class VellatiaFragment extends Fragment {
                         int pos = ItemViewHolder.this.getAdapterPosition();
                         if (pos != -1) {
                             Brochure vellatiaItem = (Brochure) VellatiaAdapter.this.getItem(pos);
-                            if (vellatiaItem.id >= (short) 0) {
+                            if (vellatiaItem.id >= 0) {
                                 VellatiaFragment.this.openVellatia(vellatiaItem);
                             }
                         }
@@ -94,7 +94,7 @@ public class VellatiaFragment extends Fragment {
                 this.adView = (AdView) view.findViewById(R.id.vellatia_item_adView);
                 // false means no ad request has been made for this view yet. Binding sets it to
                 // true after the first request.
-                this.adView.setTag(Boolean.valueOf(false));
+                this.adView.setTag(false);
                 CachedImageView imageView = this.photoView;
                 // Matrix scaling is switched on together with the MATRIX scale type.
                 imageView.centerCropEnabled = true;
@@ -180,7 +180,7 @@ public class VellatiaFragment extends Fragment {
                     viewHolder.titleVellatiaPeriodShort.setBackgroundResource(akt == 1 ? R.drawable.layout_vellatia_item_sure_bitti_bg : akt == 2 ? R.drawable.layout_vellatia_item_sure_basliyor_bg : R.drawable.layout_vellatia_item_sure_basladi_bg);
                 }
                 // One page reads "Tek sayfa", otherwise the count, for example "12 sayfa".
-                viewHolder.vellatiaSayfa.setText(new StringBuilder().append(vellatiaItem.pageCount == (short) 1 ? "Tek" : Short.valueOf(vellatiaItem.pageCount)).append(" sayfa").toString());
+                viewHolder.vellatiaSayfa.setText(new StringBuilder().append(vellatiaItem.pageCount == 1 ? "Tek" : vellatiaItem.pageCount).append(" sayfa").toString());
                 String resim = BrochureService.pageUrlForSize(vellatiaItem, 1, false);
                 String kalan = BrochureService.pageUrlForSize(vellatiaItem, 1, true);
                 // A fallback URL identical to the main URL is blanked out.
@@ -211,7 +211,7 @@ public class VellatiaFragment extends Fragment {
                 } else {
                     d.c.b.b.a.e_2.a adBuilder = new d.c.b.b.a.e_2.a();
                     viewHolder.adView.a(new d.c.b.b.a.e_2(adBuilder));
-                    viewHolder.adView.setTag(Boolean.valueOf(true));
+                    viewHolder.adView.setTag(true);
                 }
             }
         }
