@@ -2,6 +2,8 @@ package app.brochure;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenremex.brosurcepte.VellatiaActivity;
 
 /**
@@ -17,7 +19,7 @@ public final class ThumbItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = holder.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             ((VellatiaActivity) view.getContext()).viewPager.setCurrentItem(position, true);
         }
     }

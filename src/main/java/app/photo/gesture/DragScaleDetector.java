@@ -14,7 +14,7 @@ import com.fenremex.brosurcepte.ui.common.CachedPhotoView;
 
 /**
  * Tracks one active pointer for drags and flings and passes pinch scaling to the listener. The
- * active pointer id is -1 when there is none.
+ * active pointer id is INVALID_POINTER_ID when there is none.
  */
 public class DragScaleDetector {
     public final float minimumVelocity;
@@ -26,7 +26,7 @@ public class DragScaleDetector {
     public float lastTouchX;
     public float lastTouchY;
     public GestureListener listener;
-    public int activePointerId = -1;
+    public int activePointerId = MotionEvent.INVALID_POINTER_ID;
     public int activePointerIndex = 0;
 
     public DragScaleDetector(Context context, GestureListener listener) {
@@ -67,8 +67,8 @@ public class DragScaleDetector {
     }
 
     public final float getActiveX(MotionEvent ev) {
-        // activePointerIndex can be stale or -1 for this event, making getX(int) throw. The first pointer is used
-        // instead.
+        // activePointerIndex can be stale or -1 for this event, making getX(int) throw. The first
+        // pointer is used instead.
         try {
             return ev.getX(activePointerIndex);
         } catch (Exception e) {
@@ -137,11 +137,11 @@ public class DragScaleDetector {
                             int horizontalEdge = attacher.horizontalScrollEdge;
                             int verticalEdge = attacher.verticalScrollEdge;
                             // Let the parent intercept once the image is dragged against an edge
-                            if (horizontalEdge == 2
-                                    || (horizontalEdge == 0 && dx >= 1.0F)
-                                    || (horizontalEdge == 1 && dx <= -1.0F)
-                                    || (verticalEdge == 0 && dy >= 1.0F)
-                                    || (verticalEdge == 1 && dy <= -1.0F)) {
+                            if (horizontalEdge == PhotoViewAttacher.EDGE_BOTH
+                                    || (horizontalEdge == PhotoViewAttacher.EDGE_START && dx >= 1.0F)
+                                    || (horizontalEdge == PhotoViewAttacher.EDGE_END && dx <= -1.0F)
+                                    || (verticalEdge == PhotoViewAttacher.EDGE_START && dy >= 1.0F)
+                                    || (verticalEdge == PhotoViewAttacher.EDGE_END && dy <= -1.0F)) {
                                 if (parent != null) {
                                     // Lets the parent intercept the following moves.
                                     parent.requestDisallowInterceptTouchEvent(false);
@@ -162,7 +162,7 @@ public class DragScaleDetector {
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 // Recycle Velocity Tracker
                 if (null != velocityTracker) {
                     velocityTracker.recycle();
@@ -171,7 +171,7 @@ public class DragScaleDetector {
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 if (isDragging && velocityTracker != null) {
                     lastTouchX = getActiveX(ev);
                     lastTouchY = getActiveY(ev);
@@ -259,7 +259,7 @@ public class DragScaleDetector {
 
         // Recomputed after every event. After UP or CANCEL, pointer id 0 is looked up, and a
         // missing id yields -1, which getActiveX() and getActiveY() absorb.
-        activePointerIndex = ev.findPointerIndex(activePointerId != -1 ? activePointerId : 0);
+        activePointerIndex = ev.findPointerIndex(activePointerId != MotionEvent.INVALID_POINTER_ID ? activePointerId : 0);
 
         // Always reports the event as consumed.
         return true;

@@ -2,6 +2,8 @@ package app.vellatia.ui;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.brochure.ui.BrochureModels.Market;
 
 public final class ItemClickListener implements View.OnClickListener {
@@ -11,8 +13,8 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MarketFragment.MarketAdapter.MarketViewHolder marketViewHolder = this.viewHolder;
         int position = marketViewHolder.getAdapterPosition();
-        // Position -1 cannot index items, so such clicks are ignored.
-        if (position != -1) {
+        // NO_POSITION cannot index items, so such clicks are ignored.
+        if (position != RecyclerView.NO_POSITION) {
             Market market = marketViewHolder.marketAdapter.items.get(position);
             // Rows with a negative id never open a dialog.
             if (market.id >= 0) {

@@ -295,7 +295,7 @@ public class MarketFragment extends VellatiaFragment {
             dialog.setCanceledOnTouchOutside(false);
 
             // Full width, 90% of the visible height
-            int width = -1;
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = (int)(0.9f * windowRect.height());
             dialog.getWindow().setLayout(width, height);
         }

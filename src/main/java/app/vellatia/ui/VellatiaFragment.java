@@ -70,10 +70,10 @@ public class VellatiaFragment extends Fragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Position -1 is ignored. Negative ids, the ad placeholder among them, do
+                        // NO_POSITION is ignored. Negative ids, the ad placeholder among them, do
                         // not open anything.
                         int pos = ItemViewHolder.this.getAdapterPosition();
-                        if (pos != -1) {
+                        if (pos != RecyclerView.NO_POSITION) {
                             Brochure vellatiaItem = (Brochure) VellatiaAdapter.this.getItem(pos);
                             if (vellatiaItem.id >= 0) {
                                 VellatiaFragment.this.openVellatia(vellatiaItem);
@@ -99,7 +99,7 @@ public class VellatiaFragment extends Fragment {
                 // Matrix scaling is switched on together with the MATRIX scale type.
                 imageView.centerCropEnabled = true;
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
-                this.marketAdi.setTextColor(-12303292);
+                this.marketAdi.setTextColor(Color.DKGRAY);
                 this.titleVellatiaBaslik.setTextColor(Color.parseColor("#6B8E23"));
                 this.titleVellatiaPeriod.setTextColor(Color.parseColor("#8B0000"));
                 this.vellatiaSayfa.setTextColor(Color.parseColor("#6B8E23"));
