@@ -10,15 +10,14 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        MarketFragment.VellatiaDialog vellatiaDialog = this.dialog;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Paging is reset and the list emptied before reloading, so pages from the old mode never
         // mix with the new one.
-        vellatiaDialog.pageSize = z ? 2 : 0;
-        vellatiaDialog.noMoreItems = false;
-        vellatiaDialog.getAdapter().items.clear();
-        vellatiaDialog.refreshList();
+        dialog.pageSize = isChecked ? 2 : 0;
+        dialog.noMoreItems = false;
+        dialog.getAdapter().items.clear();
+        dialog.refreshList();
         // false because the list was just cleared. No completion callback is needed.
-        vellatiaDialog.loadPage(false, null);
+        dialog.loadPage(false, null);
     }
 }

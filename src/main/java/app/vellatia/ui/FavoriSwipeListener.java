@@ -11,10 +11,9 @@ public final class FavoriSwipeListener implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public final void onRefresh() {
-        FavoriTabFragment favoriTabFragment = this.fragment;
         // Disabled so a second swipe cannot start another load while this one runs.
-        favoriTabFragment.swipeRefreshLayout.setEnabled(false);
+        fragment.swipeRefreshLayout.setEnabled(false);
         // The first argument is true only when the adapter already holds items.
-        favoriTabFragment.loadFavorites(favoriTabFragment.getAdapter().getItemCount() > 0, new FavoriRefreshListener(favoriTabFragment));
+        fragment.loadFavorites(fragment.getAdapter().getItemCount() > 0, new FavoriRefreshListener(fragment));
     }
 }

@@ -11,17 +11,16 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MarketFragment.MarketAdapter.MarketViewHolder marketViewHolder = this.viewHolder;
-        int position = marketViewHolder.getAdapterPosition();
+        int position = viewHolder.getAdapterPosition();
         // NO_POSITION cannot index items, so such clicks are ignored.
         if (position != RecyclerView.NO_POSITION) {
-            Market market = marketViewHolder.marketAdapter.items.get(position);
+            Market market = viewHolder.marketAdapter.items.get(position);
             // Rows with a negative id never open a dialog.
             if (market.id >= 0) {
-                MarketFragment marketFragment = marketViewHolder.marketAdapter.marketFragment;
+                MarketFragment marketFragment = viewHolder.marketAdapter.marketFragment;
                 // Every click builds a new dialog that replaces the field's previous one.
                 marketFragment.vellatiaDialog = marketFragment.new VellatiaDialog(marketFragment.getActivity());
-                marketViewHolder.marketAdapter.marketFragment.vellatiaDialog.showDialog(market, 0);
+                viewHolder.marketAdapter.marketFragment.vellatiaDialog.showDialog(market, 0);
             }
         }
     }

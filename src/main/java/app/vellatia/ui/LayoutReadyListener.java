@@ -9,14 +9,11 @@ public final class LayoutReadyListener implements ResultCallback {
     public final int vellatiaId;
 
     @Override
-    public final void accept(Object obj) {
-        MarketFragment.VellatiaDialog.PageLayoutListener pageLayoutListener = this.listener;
-        int i = this.vellatiaId;
-        Boolean bool = (Boolean) obj;
+    public final void accept(Object result) {
         // A null result throws when unboxed. A brochure id of 0 is skipped.
-        if (bool && i != 0) {
-            MarketFragment.VellatiaDialog vellatiaDialog = pageLayoutListener.vellatiaDialog;
-            ResultCallback vellatiaResultCallback = new VellatiaResultCallback(pageLayoutListener);
+        if ((Boolean) result && vellatiaId != 0) {
+            MarketFragment.VellatiaDialog vellatiaDialog = listener.vellatiaDialog;
+            ResultCallback vellatiaResultCallback = new VellatiaResultCallback(listener);
             // The detail task is created once and reused for every later load.
             if (vellatiaDialog.detailLoader == null) {
                 vellatiaDialog.detailLoader = new VellatiaDetailTask(vellatiaDialog);
@@ -25,7 +22,7 @@ public final class LayoutReadyListener implements ResultCallback {
             vellatiaDialog.detailLoader.cancel(true);
             BackgroundTask detailLoader = vellatiaDialog.detailLoader;
             // compute receives the brochure id first and the callback second.
-            Object[] params = {i, vellatiaResultCallback};
+            Object[] params = {vellatiaId, vellatiaResultCallback};
             // Reset here because cancel(true) just set it, and otherwise the new run's result
             // would be dropped.
             detailLoader.isCancelled = false;

@@ -8,7 +8,7 @@ public final class LockUnlockCallback implements ResultCallback {
     public final Lock lock;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         // The result value is ignored; the lock is released on every call.
         this.lock.unlock();
     }

@@ -11,10 +11,9 @@ public final class MarketSwipeListener implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public final void onRefresh() {
-        MarketFragment marketFragment = this.fragment;
         // Disabled so a second swipe cannot start another load while this one runs.
-        marketFragment.refreshLayout.setEnabled(false);
+        fragment.refreshLayout.setEnabled(false);
         // The first argument is true only when the adapter already holds items.
-        marketFragment.loadMarkets(marketFragment.getMarketAdapter().getItemCount() > 0, new MarketRefreshListener(marketFragment));
+        fragment.loadMarkets(fragment.getMarketAdapter().getItemCount() > 0, new MarketRefreshListener(fragment));
     }
 }

@@ -10,11 +10,10 @@ public final class RefreshCallback implements ResultCallback {
     }
 
     @Override
-    public final void accept(Object obj) {
-        MarketFragment.VellatiaDialog vellatiaDialog = this.dialog;
+    public final void accept(Object result) {
         // Turns back on the swipe that was disabled when the refresh started, and stops the
         // spinner.
-        vellatiaDialog.refreshLayout.setEnabled(true);
-        vellatiaDialog.refreshLayout.setRefreshing(false);
+        dialog.refreshLayout.setEnabled(true);
+        dialog.refreshLayout.setRefreshing(false);
     }
 }

@@ -6,9 +6,9 @@ public final class ResultForwarder implements ResultCallback {
     public final ResultCallback callback;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         // Throws ClassCastException unless the result is a Boolean or null.
-        this.callback.accept((Boolean) obj);
+        this.callback.accept((Boolean) result);
     }
 
     public ResultForwarder(ResultCallback callback) {

@@ -11,7 +11,6 @@ public final class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MarketFragment.MarketAdapter.MarketViewHolder marketViewHolder = this.viewHolder;
         // The view's tag must be a Short, or this cast throws.
         short shortValue = (Short) view.getTag();
         // For a CompoundButton the click has already toggled it, so this is the new state.
@@ -19,7 +18,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         FavoriteStore.setFavoriteMarket(shortValue, isChecked);
         FavoriteStore.setMarketNotifications(shortValue, isChecked);
         // Re-read only after both updates above, so the fragment's copy matches them.
-        marketViewHolder.marketAdapter.marketFragment.favoriteIds = FavoriteStore.getFavoriteMarketIds();
+        viewHolder.marketAdapter.marketFragment.favoriteIds = FavoriteStore.getFavoriteMarketIds();
     }
 
     public SwitchClickListener(MarketFragment.MarketAdapter.MarketViewHolder viewHolder) {

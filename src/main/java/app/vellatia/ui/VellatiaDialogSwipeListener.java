@@ -11,10 +11,9 @@ public final class VellatiaDialogSwipeListener implements SwipeRefreshLayout.OnR
 
     @Override
     public final void onRefresh() {
-        MarketFragment.VellatiaDialog vellatiaDialog = this.dialog;
         // RefreshCallback turns this back on when it is invoked.
-        vellatiaDialog.refreshLayout.setEnabled(false);
+        dialog.refreshLayout.setEnabled(false);
         // The first argument is true only when the adapter already holds items.
-        vellatiaDialog.loadPage(vellatiaDialog.getAdapter().getItemCount() > 0, new RefreshCallback(vellatiaDialog));
+        dialog.loadPage(dialog.getAdapter().getItemCount() > 0, new RefreshCallback(dialog));
     }
 }

@@ -7,11 +7,10 @@ public final class VellatiaResultCallback implements ResultCallback {
     public final MarketFragment.VellatiaDialog.PageLayoutListener listener;
 
     @Override
-    public final void accept(Object obj) {
-        MarketFragment.VellatiaDialog.PageLayoutListener pageLayoutListener = this.listener;
+    public final void accept(Object result) {
         // The task result is cast to Brochure, and a null result is passed to openVellatia
         // unchanged.
-        pageLayoutListener.vellatiaDialog.marketFragment.openVellatia((Brochure) obj);
+        listener.vellatiaDialog.marketFragment.openVellatia((Brochure) result);
     }
 
     public VellatiaResultCallback(MarketFragment.VellatiaDialog.PageLayoutListener listener) {
