@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: fields as size/id records in a Parcel, read back by id. */
+/** Fields as size/id records in a Parcel, read back by id. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionedParcelParcelTest {
     private static Parcel written(int... ids) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Job 13: StringHelper's public calls. */
+/** StringHelper's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class StringHelperTest {
     @Test

@@ -20,7 +20,7 @@ import app.settings.FavoriteStore;
 import app.vellatia.ui.FavoriTabFragment;
 import app.vellatia.ui.MarketFragment;
 
-/** Job 5: favourite markets, from the market rows and the viewer's menu, and the favourites tab. */
+/** Favourite markets, from the market rows and the viewer's menu, and the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     static Object tab(MainActivity main, int i) {

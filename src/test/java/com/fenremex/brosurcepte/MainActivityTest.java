@@ -39,7 +39,7 @@ import app.brochure.ui.BrochureService;
 import app.vellatia.ui.HepsiTabFragment;
 import app.vellatia.ui.MarketFragment;
 
-/** MainActivity's jobs: start, open from a notification, Back, the rating prompt. */
+/** The main screen: start, open from a notification, Back, the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     SharedPreferences prefs;

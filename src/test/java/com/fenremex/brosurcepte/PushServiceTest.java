@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: push messages. */
+/** Push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.fenremex.brosurcepte.ui.common.LabelPreference;
 
-/** Job 10: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -35,7 +35,7 @@ import app.settings.FavoriteStore;
 import app.vellatia.ui.HepsiTabFragment;
 import app.vellatia.ui.VellatiaFragment;
 
-/** Job 6: the brochure viewer, from a list row or from a brochure the server gives. */
+/** The brochure viewer, from a list row or from a brochure the server gives. */
 @RunWith(RobolectricTestRunner.class)
 public class VellatiaActivityTest {
     MainActivity main;
