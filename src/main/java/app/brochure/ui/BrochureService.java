@@ -1,7 +1,6 @@
 package app.brochure.ui;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -74,22 +73,15 @@ public class BrochureService {
      */
     public static boolean initImageLoader() {
         filesDir = VellatiaCepteApp.instance.getFilesDir();
-        filesDir = VellatiaCepteApp.instance.getFilesDir();
-        File f_ = VellatiaCepteApp.instance.getExternalFilesDir(null);
-        if (f_ != null && f_.exists()) {
-            filesDir = f_;
+        File externalFilesDir = VellatiaCepteApp.instance.getExternalFilesDir(null);
+        if (externalFilesDir != null && externalFilesDir.exists()) {
+            filesDir = externalFilesDir;
         }
 
-        f_ = Environment.getExternalStorageDirectory();
-        if (f_ != null && f_.exists()) {
-            new File(f_, VellatiaCepteApp.instance.getPackageName());
-        }
-
-        VellatiaCepteApp.instance.getCacheDir();
         cacheDir = VellatiaCepteApp.instance.getCacheDir();
-        File f2 = VellatiaCepteApp.instance.getExternalCacheDir();
-        if (f2 != null && f2.exists()) {
-            cacheDir = f2;
+        File externalCacheDir = VellatiaCepteApp.instance.getExternalCacheDir();
+        if (externalCacheDir != null && externalCacheDir.exists()) {
+            cacheDir = externalCacheDir;
         }
 
         imageDir = filesDir;
